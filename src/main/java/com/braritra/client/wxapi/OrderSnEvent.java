@@ -1,0 +1,20 @@
+package com.braritra.client.wxapi;
+
+/**
+ * Wraps one order_sn; neither constructor nor setter rejects null.
+ */
+public class OrderSnEvent {
+    private String order_sn;
+
+    public OrderSnEvent(String order_sn) {
+        this.order_sn = order_sn;
+    }
+
+    public String getOrder_sn() {
+        return order_sn;
+    }
+
+    public void setOrder_sn(String order_sn) {
+        this.order_sn = order_sn;
+    }
+}

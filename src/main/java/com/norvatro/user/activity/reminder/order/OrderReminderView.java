@@ -1,0 +1,15 @@
+package com.norvatro.user.activity.reminder.order;
+
+import com.norvatro.user.base.BaseView;
+import com.norvatro.user.net.model.BaseBean;
+import com.norvatro.user.net.model.MessageOrderListModel;
+
+import java.util.List;
+
+interface OrderReminderView extends BaseView {
+
+    /**
+     * Delivers one page; isMore true means a pull-up, so append rather than replace.
+     */
+    void getOrderMessaeBack(BaseBean<List<MessageOrderListModel>>model,boolean isMore);
+}

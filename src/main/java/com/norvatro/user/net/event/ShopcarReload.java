@@ -1,0 +1,7 @@
+package com.norvatro.user.net.event;
+
+/**
+ * 重新加载
+ */
+public class ShopcarReload {
+}

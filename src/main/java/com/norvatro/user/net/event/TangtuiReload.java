@@ -1,0 +1,4 @@
+package com.norvatro.user.net.event;
+
+public class TangtuiReload {
+}
