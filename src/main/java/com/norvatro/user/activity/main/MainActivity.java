@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -86,6 +87,8 @@ import com.norvatro.user.util.NumberUtil;
 import com.norvatro.user.util.SharedPrefsUtils;
 import com.norvatro.user.util.cache.helper.GYCacheHelper;
 import com.norvatro.user.util.clipboard.ClipBoardUtil;
+import com.norvatro.user.widgets.dialog.PrivacyAgainTipDialog;
+import com.norvatro.user.widgets.dialog.PrivacyTipDialog;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -201,6 +204,41 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
 
     @Override
     protected void initView() {
+        if (GYCacheHelper.isPrivacyDialogAgree()) {
+            initAfterPrivacy();
+            return;
+        }
+        // 首次启动先征得隐私政策同意，拒绝时再确认一次，两次拒绝则退出
+        PrivacyTipDialog.newInstance(new PrivacyTipDialog.SureClickListener() {
+            @Override
+            public void onAgreeClick(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
+                onPrivacyResult(true);
+            }
+        }, new PrivacyTipDialog.CancelClickListener() {
+            @Override
+            public void onCancelClick(DialogFragment dialogFragment) {
+                dialogFragment.dismiss();
+                new PrivacyAgainTipDialog(MainActivity.this).setOnClickListener(new PrivacyAgainTipDialog.OnPrivacyDialogClickListener() {
+                    @Override
+                    public void onClick(boolean isAgree) {
+                        onPrivacyResult(isAgree);
+                    }
+                }).show();
+            }
+        }).show(getSupportFragmentManager(), "privacy");
+    }
+
+    private void onPrivacyResult(boolean isAgree) {
+        if (isAgree) {
+            GYCacheHelper.savePrivacyDialogAgree();
+            initAfterPrivacy();
+        } else {
+            finish();
+        }
+    }
+
+    private void initAfterPrivacy() {
         mBindPhonePresenter = new BindOrLoginPhonePresenter(this);
         MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
             @Override

@@ -1,0 +1,127 @@
+package com.norvatro.user.frament;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.norvatro.user.R;
+import com.norvatro.user.activity.reminder.news.NewsActivity;
+import com.norvatro.user.activity.reminder.order.OrderReminderActivity;
+import com.norvatro.user.base.BaseActivity;
+import com.norvatro.user.base.BaseFragment;
+import com.norvatro.user.base.adapter.BaseRecyclerAdapter;
+import com.norvatro.user.base.adapter.SmartViewHolder;
+import com.norvatro.user.net.model.BaseBean;
+import com.norvatro.user.net.model.MessageTypeModel;
+import com.norvatro.user.net.v2.ApiClientV2;
+import com.norvatro.user.net.v2.ApiService;
+import com.norvatro.user.net.v2.observer.ResultObserver;
+import com.norvatro.user.util.JumpUtils;
+import com.norvatro.user.util.cache.helper.GYCacheHelper;
+
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * 消息 tab: the message types with their unread counts, reloaded on every resume. Type 1 (order
+ * reminders) opens OrderReminderActivity, the other types are notices and open NewsActivity.
+ */
+public class MessageFragment extends BaseFragment {
+    private static final int TYPE_ORDER = 1;
+
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    private BaseRecyclerAdapter<MessageTypeModel> mAdapter;
+    private ResultObserver<BaseBean<List<MessageTypeModel>>> mObserver;
+
+    public static MessageFragment getInstance() {
+        return new MessageFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_message;
+    }
+
+    @Override
+    protected void initView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<MessageTypeModel>(R.layout.item_message_type) {
+            @Override
+            protected void onBindViewHolder(SmartViewHolder holder, final MessageTypeModel model, int position) {
+                int hits = model.getHits();
+                holder.text(R.id.tvName, model.getName());
+                holder.text(R.id.tvHits, hits > 99 ? "99+" : String.valueOf(hits));
+                TextView tvHits = holder.itemView.findViewById(R.id.tvHits);
+                tvHits.setVisibility(hits > 0 ? View.VISIBLE : View.GONE);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("key_extra_1", model);
+                        JumpUtils.jumpActivity(getActivity(), model.getType() == TYPE_ORDER
+                                ? OrderReminderActivity.class : NewsActivity.class, bundle);
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The tab only opens for a signed-in user; without one there is nothing to ask for.
+        if (!TextUtils.isEmpty(GYCacheHelper.obtainUserId())) {
+            loadTypes();
+        }
+    }
+
+    private void loadTypes() {
+        dispose();
+        mObserver = new ResultObserver<BaseBean<List<MessageTypeModel>>>() {
+            @Override
+            public void onSuccess(BaseBean<List<MessageTypeModel>> result) {
+                if (result.getData() != null) {
+                    mAdapter.refresh(result.getData());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void reLogin() {
+                if (getActivity() instanceof BaseActivity) {
+                    ((BaseActivity) getActivity()).goLoginWithOutDialog();
+                }
+            }
+        };
+        ApiClientV2.retrofit().create(ApiService.class).getOrderMember()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mObserver);
+    }
+
+    private void dispose() {
+        if (mObserver != null) {
+            mObserver.dispose();
+            mObserver = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dispose();
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the JVerification one-key sign-in SDK, whose servers cannot be had here: click on a
+// view the app adds to the sign-in page.
+package cn.jiguang.verifysdk.api;
+
+import android.content.Context;
+import android.view.View;
+
+public interface JVerifyUIClickCallback {
+    void onClicked(Context context, View view);
+}

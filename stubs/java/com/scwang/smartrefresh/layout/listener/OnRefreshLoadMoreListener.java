@@ -1,0 +1,11 @@
+// Stand-in for the SmartRefreshLayout 1.x library, which is not served: pull-to-refresh and
+// load-more callbacks.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshLoadMoreListener {
+    void onRefresh(RefreshLayout refreshLayout);
+
+    void onLoadMore(RefreshLayout refreshLayout);
+}
