@@ -87,6 +87,7 @@ public class BackendServer {
     private final Map<String, String[]> wxCodes = new HashMap<>();      // code -> {openid, unionid}
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> shareCodes = new LinkedHashMap<>();
+    private final Map<String, String> refusals = new HashMap<>();       // path -> msg, once
     private final List<Map<String, String>> orderData = new ArrayList<>();
     private final List<Map<String, String>> orderLogData = new ArrayList<>();
     private Map<String, String> lastNearby;
@@ -202,6 +203,11 @@ public class BackendServer {
         shareCodes.put(code, url);
     }
 
+    /** The next request to path is refused (HTTP 400) with msg. */
+    public synchronized void refuseNext(String path, String msg) {
+        refusals.put(path, msg);
+    }
+
     public synchronized List<Map<String, String>> orderData() {
         return new ArrayList<>(orderData);
     }
@@ -255,6 +261,9 @@ public class BackendServer {
 
     private Object route(String path, Map<String, String> p, Map<String, byte[]> files, String token) {
         String mobile = p.get("mobile");
+        if (refusals.containsKey(path)) {
+            throw refuse(refusals.remove(path));
+        }
         switch (path) {
             case "simple/send_yzm_msg": // v1 ApiStores.sendMsg: BaseModel with a String code
                 if (!isMobile(mobile)) {
@@ -262,13 +271,13 @@ public class BackendServer {
                 }
                 sendCode(mobile);
                 return v1("200", "发送成功", null);
-            case "userAution/queryWhetherAution": { // v1; "404" sends the app to login
+            case "userAution/queryWhetherAution": { // v1; "404" sends the app to login, "100" has a record
                 User u = tokens.get(empty(token) ? p.get("passkey") : token);
                 if (u == null || !sameUser(u, p)) {
                     return v1("404", "请先登录", null);
                 }
                 return u.cert == null ? v1("200", "暂无认证信息", null)
-                        : v1("200", "查询成功", Collections.singletonMap("state", String.valueOf(u.cert.get("state"))));
+                        : v1("100", "查询成功", Collections.singletonMap("state", String.valueOf(u.cert.get("state"))));
             }
             case "wx/authorize": { // WeChat's sign-in server: a one-time code for loginByWX
                 if (empty(p.get("openid"))) {
@@ -513,15 +522,11 @@ public class BackendServer {
         return ok("获取成功", null);
     }
 
-    /** Phone change (mobile = old, maybe masked like 138****5678; yzm sent to it; newMobile) or password change. */
+    /** Phone change (mobile = old; yzm sent to it; newMobile) or password change. */
     private Object modify(User u, Map<String, String> p) {
         if (p.containsKey("newMobile")) {
-            String old = String.valueOf(p.get("mobile")), nm = p.get("newMobile");
-            boolean same = old.length() == u.mobile.length();
-            for (int i = 0; same && i < old.length(); i++) {
-                same = old.charAt(i) == '*' || old.charAt(i) == u.mobile.charAt(i);
-            }
-            if (!same) {
+            String nm = p.get("newMobile");
+            if (!u.mobile.equals(p.get("mobile"))) {
                 throw refuse("旧手机号错误");
             }
             if (!isMobile(nm)) {

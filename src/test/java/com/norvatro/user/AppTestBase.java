@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvatro.user.activity.login.bean.LoginSuccessBean;
 import com.norvatro.user.net.model.BaseBean;
@@ -51,6 +53,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        idle();
         for (ActivityController<?> controller : controllers) {
             Activity activity = (Activity) controller.get();
             if (!activity.isDestroyed()) {
@@ -101,7 +104,16 @@ public abstract class AppTestBase {
 
     /** Waits for a toast with this text. */
     protected static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> text.equals(toastText()));
+    }
+
+    /** The latest toast's text; ToastUtils puts it in the toast's own view. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return String.valueOf(((TextView) toast.getView().findViewById(android.R.id.message)).getText());
     }
 
     /** The next activity the given one started, or null. */

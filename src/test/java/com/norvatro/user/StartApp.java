@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.norvatro.user.activity.login.phone.LoginPhoneActivity;
 import com.norvatro.user.activity.main.MainActivity;
+import com.norvatro.user.util.cache.helper.GYCacheHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import standin.backend.BackendServer;
 /**
  * The README's start command: starts the backend stand-in, launches the app's launcher activity in
  * its host (Robolectric, real classes and resources) and saves the screen to target/screen.png.
+ * With -Dmobile=<number> it first signs in with that number by SMS code on the login screen.
  * Not a test (surefire skips it unless it is named with -Dtest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +41,31 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start(0);
         System.setProperty("norvatro.server", server.url());
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        String mobile = System.getProperty("mobile");
+        Activity activity;
+        if (mobile == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } else {
+            // Signs in by SMS code as a person would, then shows the screen the login opens.
+            GYCacheHelper.savePrivacyDialogAgree();
+            Activity login = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.name)).setText(mobile);
+            click(login, R.id.sendCode);
+            while (server.lastCode(mobile) == null) {
+                idle();
+            }
+            ((EditText) login.findViewById(R.id.code)).setText(server.lastCode(mobile));
+            click(login, R.id.rlSelect);
+            click(login, R.id.login);
+            Intent next;
+            while ((next = shadowOf(login).getNextStartedActivity()) == null) {
+                idle();
+            }
+            activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        }
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -54,5 +82,19 @@ public class StartApp {
         }
         System.out.println("Screenshot saved to " + png.getAbsolutePath());
         server.stop();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

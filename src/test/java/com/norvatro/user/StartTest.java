@@ -22,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.BackendServer;
 
@@ -30,6 +34,7 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private BackendServer server;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -39,7 +44,18 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        idle();
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
+    }
+
+    private MainActivity start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        idle();
+        return controller.get();
     }
 
     private static void idle() {
@@ -52,8 +68,7 @@ public class StartTest {
 
     @Test
     public void refusingTwiceClosesTheApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = start();
         DialogFragment dialog = consent(activity);
         assertTrue(dialog.getDialog().isShowing());
         dialog.getDialog().findViewById(R.id.tv_privacy_refuse).performClick();
@@ -67,8 +82,7 @@ public class StartTest {
 
     @Test
     public void agreeingShowsTheTabsAndIsRemembered() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity activity = start();
         consent(activity).getDialog().findViewById(R.id.tv_privacy_agree).performClick();
         idle();
         assertNull(consent(activity));
@@ -79,8 +93,7 @@ public class StartTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tvMsgNum).getVisibility());
         assertFalse(activity.isFinishing());
 
-        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity second = start();
         assertNull(consent(second));
         assertEquals(5, ((ViewPager) second.findViewById(R.id.vp_2)).getAdapter().getCount());
     }

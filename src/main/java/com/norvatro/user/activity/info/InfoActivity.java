@@ -33,11 +33,15 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norvatro.user.R;
 import com.norvatro.user.activity.edit.NameEditActivity;
 import com.norvatro.user.activity.edit.select.HobbyActivity;
 import com.norvatro.user.activity.edit.select.SelectListActivity;
 import com.norvatro.user.base.MvpActivity;
+import com.norvatro.user.net.event.DataEvent;
+import com.norvatro.user.net.event.DatasEvent;
 import com.norvatro.user.net.event.EditName;
 import com.norvatro.user.net.model.BaseBean;
 import com.norvatro.user.net.model.InfoModel;
@@ -57,6 +61,9 @@ import com.kongzue.dialog.v3.BottomMenu;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,7 +139,8 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
     private boolean isLoad;
 
     /**
-     * Any message sent here sets isLoad. The message contents are never read.
+     * The address loader sends a message here once the lists are filled. The message contents are
+     * never read.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -198,6 +206,14 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                 .setDividerColor(Color.RED)
                 .build();
         getData(0);
+        //省市区数据
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                initJsonData();
+            }
+        });
+        thread.start();
 
         ImageView ivRefresh = mMultiStateView.getView(1).findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +225,27 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
         });
     }
 
+
+    private void initJsonData() {
+        try (Reader in = new InputStreamReader(getAssets().open("province.json"), "UTF-8")) {
+            options1Items = new Gson().fromJson(in, new TypeToken<List<JsonBean>>() {
+            }.getType());
+        } catch (IOException e) {
+            Log.e(TAG, "province.json", e);
+            return;
+        }
+        for (JsonBean province : options1Items) {
+            ArrayList<String> cities = new ArrayList<>();
+            ArrayList<ArrayList<String>> areas = new ArrayList<>();
+            for (JsonBean.CityBean city : province.getCity()) {
+                cities.add(city.getName());
+                areas.add(new ArrayList<>(city.getArea()));
+            }
+            options2Items.add(cities);
+            options3Items.add(areas);
+        }
+        mHandler.sendEmptyMessage(0);
+    }
 
     private void getData(int type) {
         mvpPresenter.queryUserDataOne(type);
@@ -309,7 +346,7 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                 JumpUtils.jumpActivity(InfoActivity.this, SelectListActivity.class, occupationBundle);
                 break;
             case R.id.rlPerAddress:
-                // The address picker opens only after mHandler has received a message.
+                // The address picker opens only after the loader has signalled mHandler.
                 if (isLoad) {
                     showPickerView();
                 }
@@ -326,6 +363,22 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
     }
 
     private void showPickerView() {
+        pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                Map<String, String> data = new HashMap<>();
+                data.put("address", options1Items.get(options1).getPickerViewText() + " "
+                        + options2Items.get(options1).get(options2) + " "
+                        + options3Items.get(options1).get(options2).get(options3));
+                mvpPresenter.updateUserInfo(data);
+            }
+        }).build();
+        List<String> provinces = new ArrayList<>();
+        for (JsonBean province : options1Items) {
+            provinces.add(province.getPickerViewText());
+        }
+        pvOptions.setPicker(provinces, options2Items, options3Items);
+        pvOptions.show();
     }
 
 
@@ -460,12 +513,30 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditNameEvent(EditName message) {
-        // Only nickname edits are saved from this event. Other edit types are ignored here.
-        if (message.type == NameEditActivity.TYPE_NICKNAME) {
-            Map<String, String> data = new HashMap<>();
-            data.put("nickname", message.getValue());
-            mvpPresenter.updateUserInfo(data);
+        // The nickname or, for TYPE_BRIEFINTR, the brief introduction.
+        Map<String, String> data = new HashMap<>();
+        data.put(message.type == NameEditActivity.TYPE_NICKNAME ? "nickname" : "briefIntr", message.getValue());
+        mvpPresenter.updateUserInfo(data);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataEvent(DataEvent message) {
+        Map<String, String> data = new HashMap<>();
+        data.put(message.getType() == SelectListActivity.TYPE_INDUSTRYS ? "industrys"
+                : message.getType() == SelectListActivity.TYPE_OCCUPATION ? "occupation" : "position", message.getValue());
+        mvpPresenter.updateUserInfo(data);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDatasEvent(DatasEvent message) {
+        // The hobbies are saved joined with "/", the form HobbyActivity splits.
+        List<String> hobbies = new ArrayList<>();
+        for (DataEvent dataEvent : message.getDatasEvents()) {
+            hobbies.add(dataEvent.getValue());
         }
+        Map<String, String> data = new HashMap<>();
+        data.put("hobby", TextUtils.join("/", hobbies));
+        mvpPresenter.updateUserInfo(data);
     }
 
     @Override
@@ -522,6 +593,12 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                 long time = DateUtils.convertToLong(userExtInfo.getBirthday(), "yyyy-MM-dd");
                 birthDayOpv.setDate(DateUtils.getCalendar(time));
             }
+            industrys.setText(TextUtils.isEmpty(infoModel.getIndustrys()) ? "请选择" : infoModel.getIndustrys());
+            occupation.setText(TextUtils.isEmpty(infoModel.getOccupation()) ? "请选择" : infoModel.getOccupation());
+            position.setText(TextUtils.isEmpty(infoModel.getPosition()) ? "请选择" : infoModel.getPosition());
+            hobby.setText(TextUtils.isEmpty(infoModel.getHobby()) ? "请选择" : infoModel.getHobby());
+            perAddress.setText(TextUtils.isEmpty(infoModel.getAddress()) ? "请选择" : infoModel.getAddress());
+            briefIntr.setText(TextUtils.isEmpty(infoModel.getBriefIntr()) ? "请填写" : infoModel.getBriefIntr());
             if (!TextUtils.isEmpty(model.getData().getHeadimg())) {
                 Glide.with(this)
                         .load(model.getData().getHeadimg())

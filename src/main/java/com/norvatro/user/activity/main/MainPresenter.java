@@ -181,10 +181,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                 if (0 == responseCode) {
                     UserInfo myInfo = JMessageClient.getMyInfo();
                     // 设置用户的昵称
-                    if (TextUtils.isEmpty(model.getMobile()))
+                    if (TextUtils.isEmpty(model.getNickName()))
                         myInfo.setNickname(NumberUtil.hideData(getUserMobile(), 3, 4));
                     else
-                        myInfo.setNickname(model.getMobile());
+                        myInfo.setNickname(model.getNickName());
 
                     JMessageClient.updateMyInfo(UserInfo.Field.nickname, myInfo, new BasicCallback() {
                         @Override

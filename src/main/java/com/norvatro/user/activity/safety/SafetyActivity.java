@@ -13,11 +13,14 @@ import com.norvatro.user.activity.safety.name.RealNameActivity;
 import com.norvatro.user.activity.safety.name2.RealName2Activity;
 import com.norvatro.user.activity.safety.phone.ModifyPhoneActivity;
 import com.norvatro.user.base.MvpActivity;
-import com.norvatro.user.net.model.BaseBean;
+import com.norvatro.user.net.model.BaseModel;
 import com.norvatro.user.net.model.CertificationModel;
 import com.norvatro.user.util.JumpUtils;
 import com.norvatro.user.util.SharedPrefsUtils;
 import com.norvatro.user.widgets.bar.NormalActionBar;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Account and security screen. It shows the stored mobile number and links to real-name,
@@ -47,6 +50,11 @@ public class SafetyActivity extends MvpActivity<SafetyPresenter> implements Safe
     @Override
     protected void onResume() {
         super.onResume();
+        // Asked again on every return, so a finished submission changes where the row leads.
+        Map<String, String> params = new HashMap<>();
+        params.put("passkey", SharedPrefsUtils.getStringPreference(this, "success_key"));
+        params.put("userId", SharedPrefsUtils.getStringPreference(this, "user_id"));
+        mvpPresenter.queryWhetherAution(params);
     }
 
 
@@ -59,7 +67,9 @@ public class SafetyActivity extends MvpActivity<SafetyPresenter> implements Safe
     }
 
     @Override
-    public void queryWhetherAutionBack(BaseBean<CertificationModel> model) {
+    public void queryWhetherAutionBack(BaseModel<CertificationModel> model) {
+        code = model.getCode();
+        data = model.getData();
     }
 
     @OnClick({R.id.name, R.id.phone, R.id.pwd})

@@ -1,7 +1,7 @@
 package com.norvatro.user.activity.safety;
 
 import com.norvatro.user.base.BaseView;
-import com.norvatro.user.net.model.BaseBean;
+import com.norvatro.user.net.model.BaseModel;
 import com.norvatro.user.net.model.CertificationModel;
 
 /**
@@ -9,5 +9,5 @@ import com.norvatro.user.net.model.CertificationModel;
  */
 public interface SafetyView extends BaseView {
 
-    void queryWhetherAutionBack(BaseBean<CertificationModel> model);
+    void queryWhetherAutionBack(BaseModel<CertificationModel> model);
 }

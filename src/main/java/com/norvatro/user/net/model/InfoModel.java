@@ -12,6 +12,7 @@ public class InfoModel {
     private String hobby;
     private String occupation;
     private String position;
+    private String address;
     private UserExtInfo ext;
 
     /** "男" -> 1, "女" -> 2, anything else 0 */
@@ -48,6 +49,10 @@ public class InfoModel {
 
     public String getPosition() {
         return position;
+    }
+
+    public String getAddress() {
+        return address;
     }
 
     public UserExtInfo getExt() {

@@ -50,6 +50,7 @@ import com.norvatro.user.util.JumpUtils;
 import com.norvatro.user.util.LogUtils;
 import com.norvatro.user.util.NumberUtil;
 import com.norvatro.user.util.SharedPrefsUtils;
+import com.norvatro.user.util.cache.helper.GYCacheHelper;
 import com.lihang.ShadowLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -407,7 +408,7 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
     }
 
     private void loginSuccess(BindWxModel data) {
-        SharedPrefsUtils.setStringPreference(this, "mobile", data.getMobile());
+        GYCacheHelper.saveUserInfo(data);
         //极光别名设置
         JPushDeleteAliasUtils.create().setJPushAlias(this, data.getId());
         JIMRegister(data);

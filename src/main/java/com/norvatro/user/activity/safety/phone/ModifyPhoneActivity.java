@@ -344,7 +344,8 @@ public class ModifyPhoneActivity extends MvpActivity<ModifyPhonePresenter> imple
         // passkey and userId come from stored preferences. They may be null if never saved.
         params.put("passkey", SharedPrefsUtils.getStringPreference(this, "success_key"));
         params.put("userId", SharedPrefsUtils.getStringPreference(this, "user_id"));
-        params.put("mobile",name.getText().toString().trim());
+        // The field shows the stored number masked, so the stored number itself is sent.
+        params.put("mobile",SharedPrefsUtils.getStringPreference(this,"mobile"));
         params.put("yzm",code.getText().toString().trim());
         params.put("newMobile",newName.getText().toString().trim());
         mvpPresenter.updateTelOrPassword(params);
