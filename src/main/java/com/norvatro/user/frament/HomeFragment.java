@@ -28,6 +28,11 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView() {
         WebActivity.setUpWebView(webView);
-        webView.loadUrl(Api.HTML_PATH.HOME);
+        webView.loadUrl(url());
+    }
+
+    /** The page this tab shows; 堂推 and 购物车 show theirs the same way. */
+    protected String url() {
+        return Api.HTML_PATH.HOME;
     }
 }
