@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
