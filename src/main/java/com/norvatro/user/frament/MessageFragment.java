@@ -15,6 +15,7 @@ import com.norvatro.user.activity.reminder.news.NewsActivity;
 import com.norvatro.user.activity.reminder.order.OrderReminderActivity;
 import com.norvatro.user.base.BaseActivity;
 import com.norvatro.user.base.BaseFragment;
+import com.norvatro.user.base.BasePresenter;
 import com.norvatro.user.base.adapter.BaseRecyclerAdapter;
 import com.norvatro.user.base.adapter.SmartViewHolder;
 import com.norvatro.user.net.model.BaseBean;
@@ -27,9 +28,6 @@ import com.norvatro.user.util.cache.helper.GYCacheHelper;
 
 import java.util.List;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
-
 /**
  * 消息 tab: the message types with their unread counts, reloaded on every resume. Type 1 (order
  * reminders) opens OrderReminderActivity, the other types are notices and open NewsActivity.
@@ -41,7 +39,8 @@ public class MessageFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     private BaseRecyclerAdapter<MessageTypeModel> mAdapter;
-    private ResultObserver<BaseBean<List<MessageTypeModel>>> mObserver;
+    /** Runs the request off the main thread and holds it, so it can be dropped. */
+    private final BasePresenter<Object> mPresenter = new BasePresenter<>();
 
     public static MessageFragment getInstance() {
         return new MessageFragment();
@@ -86,8 +85,10 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void loadTypes() {
-        dispose();
-        mObserver = new ResultObserver<BaseBean<List<MessageTypeModel>>>() {
+        // A load still running is dropped first.
+        mPresenter.detachView();
+        ApiService api = ApiClientV2.retrofit().create(ApiService.class);
+        mPresenter.addSubscription(api.getOrderMember(), new ResultObserver<BaseBean<List<MessageTypeModel>>>() {
             @Override
             public void onSuccess(BaseBean<List<MessageTypeModel>> result) {
                 if (result.getData() != null) {
@@ -105,23 +106,12 @@ public class MessageFragment extends BaseFragment {
                     ((BaseActivity) getActivity()).goLoginWithOutDialog();
                 }
             }
-        };
-        ApiClientV2.retrofit().create(ApiService.class).getOrderMember()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mObserver);
-    }
-
-    private void dispose() {
-        if (mObserver != null) {
-            mObserver.dispose();
-            mObserver = null;
-        }
+        });
     }
 
     @Override
     public void onDestroyView() {
-        dispose();
+        mPresenter.detachView();
         super.onDestroyView();
     }
 }
