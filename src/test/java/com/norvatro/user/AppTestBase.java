@@ -102,6 +102,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     /** Waits for a toast with this text. */
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(toastText()));

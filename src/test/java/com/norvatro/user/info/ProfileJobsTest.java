@@ -75,11 +75,6 @@ public class ProfileJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     private void update(String... keyValues) {
         api().updateOrInsertData(map(keyValues)).blockingFirst();
     }

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -48,15 +47,6 @@ import standin.backend.BackendServer;
 
 /** The sign-in jobs of issue 3, driven through the screens against the backend stand-in. */
 public class SignInJobsTest extends AppTestBase {
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Waits for the next screen started and checks its class. */
     private static Intent started(String className) {

@@ -3,9 +3,8 @@ package com.norvatro.user.safety;
 import static com.norvatro.user.safety.SafetyTest.MOBILE;
 import static com.norvatro.user.safety.SafetyTest.PWD;
 import static com.norvatro.user.safety.SafetyTest.assertOpens;
-import static com.norvatro.user.safety.SafetyTest.click;
+import static com.norvatro.user.safety.SafetyTest.clickThrough;
 import static com.norvatro.user.safety.SafetyTest.later;
-import static com.norvatro.user.safety.SafetyTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,7 +70,7 @@ public class RealNameTest extends AppTestBase {
 
     /** The user taps a side, chooses 相册 and (the host's part) the picker returns the file. */
     static void pick(Activity a, int side, String path) {
-        click(a, side);
+        clickThrough(a, side);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent picker = nextStarted(a);
         assertOpens(EasyPhotosActivity.class, picker);
@@ -83,7 +82,7 @@ public class RealNameTest extends AppTestBase {
 
     /** The user opens a picker row and takes an item (or, for the date, the shown day). */
     static void choose(Activity a, int row, int item) {
-        click(a, row);
+        clickThrough(a, row);
         later();
         if (item < 0) {
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,7 +94,7 @@ public class RealNameTest extends AppTestBase {
 
     /** The routing the user meets on the Safety row once the state has arrived. */
     boolean rowOpens(SafetyActivity a, Class<?> type) {
-        Intent i = click(a, R.id.name);
+        Intent i = clickThrough(a, R.id.name);
         return type == null ? i == null : i != null && i.getComponent().getClassName().equals(type.getName());
     }
 
@@ -106,10 +105,10 @@ public class RealNameTest extends AppTestBase {
         RealNameActivity a = launch(RealNameActivity.class);
         String front = imageFile("front.png", 0xff0000), back = imageFile("back.png", 0x0000ff);
         pick(a, R.id.real_z, front);
-        click(a, R.id.save);
+        clickThrough(a, R.id.save);
         waitForToast("请上传身份证照片");
         pick(a, R.id.real_f, back);
-        Intent next = click(a, R.id.save);
+        Intent next = clickThrough(a, R.id.save);
         assertOpens(PerfectInformationActivity.class, next);
         assertEquals(front, next.getStringExtra("key_extra_1"));
         assertEquals(back, next.getStringExtra("key_extra_2"));
@@ -121,25 +120,25 @@ public class RealNameTest extends AppTestBase {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)
                 .putExtra("key_extra_1", imageFile("z.png", 0xff0000)).putExtra("key_extra_2", imageFile("f.png", 0x0000ff));
         PerfectInformationActivity a = launch(PerfectInformationActivity.class, in);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请输入姓名");
         type(a, R.id.etName, "张三");
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请选择性别");
         choose(a, R.id.rlGender, 0);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请选择证件类型");
         choose(a, R.id.rlIDType, 0);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请输入证件号码");
         type(a, R.id.etIdCardNum, "110105194912310021");
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请输入正确身份证号码");
         type(a, R.id.etIdCardNum, ID);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请选择证件有效期");
         choose(a, R.id.rlIdCardDate, -1);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("提交成功，请等待审核");
         RealNameModel stored = api().queryUserAutionOne(map()).blockingFirst().body().getData();
         assertEquals("张三", stored.getName());
@@ -175,16 +174,16 @@ public class RealNameTest extends AppTestBase {
         waitFor(() -> "张三".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
         assertEquals(ID, ((TextView) a.findViewById(R.id.phone)).getText().toString());
         assertEquals("已完善", ((TextView) a.findViewById(R.id.status1)).getText().toString());
-        PerfectInformationActivity details = launch(PerfectInformationActivity.class, click(a, R.id.rlS1));
+        PerfectInformationActivity details = launch(PerfectInformationActivity.class, clickThrough(a, R.id.rlS1));
         assertEquals(ID, ((TextView) details.findViewById(R.id.etIdCardNum)).getText().toString());
         assertFalse(details.findViewById(R.id.etName).isFocusable());
-        RealNameActivity photos = launch(RealNameActivity.class, click(a, R.id.rlS2));
+        RealNameActivity photos = launch(RealNameActivity.class, clickThrough(a, R.id.rlS2));
         waitFor(() -> ((ImageView) photos.findViewById(R.id.real_z)).getDrawable() != null
                 && ((ImageView) photos.findViewById(R.id.real_f)).getDrawable() != null);
         server.setCertificationState(MOBILE, 2);
         RealName2Activity done = launch(RealName2Activity.class);
         waitFor(() -> "张三".equals(((TextView) done.findViewById(R.id.name)).getText().toString()));
-        assertNull(click(done, R.id.rlS1));
-        assertNull(click(done, R.id.rlS2));
+        assertNull(clickThrough(done, R.id.rlS1));
+        assertNull(clickThrough(done, R.id.rlS2));
     }
 }

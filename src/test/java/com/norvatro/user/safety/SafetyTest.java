@@ -27,13 +27,9 @@ import java.time.Duration;
 public class SafetyTest extends AppTestBase {
     static final String MOBILE = "13800138000", PWD = "abc123";
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
+    /** A tap, and the screen it opened (null for none). */
+    static Intent clickThrough(Activity a, int id) {
+        click(a, id);
         return nextStarted(a);
     }
 
@@ -55,11 +51,11 @@ public class SafetyTest extends AppTestBase {
         signIn(MOBILE, PWD);
         SafetyActivity a = launch(SafetyActivity.class);
         assertEquals(MOBILE, ((TextView) a.findViewById(R.id.tvPhone)).getText().toString());
-        assertOpens(ModifyPhoneActivity.class, click(a, R.id.phone));
-        Intent pwd = click(a, R.id.pwd);
+        assertOpens(ModifyPhoneActivity.class, clickThrough(a, R.id.phone));
+        Intent pwd = clickThrough(a, R.id.pwd);
         assertOpens(ForgetPwdActivity.class, pwd);
         assertTrue(pwd.getBooleanExtra("uiType", false));
-        assertOpens(RealNameActivity.class, click(a, R.id.name));
+        assertOpens(RealNameActivity.class, clickThrough(a, R.id.name));
     }
 
     @Test // b: code to the stored number, the unmasked old number sent, then sign in again with the new one
@@ -68,11 +64,11 @@ public class SafetyTest extends AppTestBase {
         ModifyPhoneActivity a = launch(ModifyPhoneActivity.class);
         assertEquals("138****8000", ((TextView) a.findViewById(R.id.name)).getText().toString());
         String before = server.lastCode(MOBILE);
-        click(a, R.id.sendCode);
+        clickThrough(a, R.id.sendCode);
         waitFor(() -> !before.equals(server.lastCode(MOBILE)));
         type(a, R.id.code, server.lastCode(MOBILE));
         type(a, R.id.newName, "13900139000");
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("手机号修改成功");
         later();
         assertOpens(LoginPhoneActivity.class, nextStarted(a));
@@ -84,18 +80,18 @@ public class SafetyTest extends AppTestBase {
     public void changePasswordWithTheOldOne() {
         signIn(MOBILE, PWD);
         ModifyPwdActivity a = launch(ModifyPwdActivity.class);
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("请输入旧密码");
         type(a, R.id.pwd, PWD);
         String[][] rules = {{"abc12", "请输入新密码"}, {"abcdefg", "密码不能全是英文"}, {"1234567", "密码不能全是数字"},
                 {"!@#$%^&", "密码不能全是标点"}};
         for (String[] rule : rules) {
             type(a, R.id.newPwd, rule[0]);
-            click(a, R.id.login);
+            clickThrough(a, R.id.login);
             waitForToast(rule[1]);
         }
         type(a, R.id.newPwd, "xyz789");
-        click(a, R.id.login);
+        clickThrough(a, R.id.login);
         waitForToast("密码修改成功");
         later();
         assertTrue(a.isFinishing());
