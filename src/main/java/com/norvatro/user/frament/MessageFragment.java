@@ -13,7 +13,6 @@ import butterknife.BindView;
 import com.norvatro.user.R;
 import com.norvatro.user.activity.reminder.news.NewsActivity;
 import com.norvatro.user.activity.reminder.order.OrderReminderActivity;
-import com.norvatro.user.base.BaseActivity;
 import com.norvatro.user.base.BaseFragment;
 import com.norvatro.user.base.BasePresenter;
 import com.norvatro.user.base.adapter.BaseRecyclerAdapter;
@@ -102,9 +101,7 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void reLogin() {
-                if (getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).goLoginWithOutDialog();
-                }
+                // The main screen's own request already sends the user to log in.
             }
         });
     }

@@ -145,6 +145,7 @@ public class ProfileJobsTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
         click(a, R.id.rlAvatar);
         assertEquals("相册", items()[1]);
         choose(1);
@@ -163,6 +164,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> info().getHeadimg() != null);
         assertTrue(info().getHeadimg().startsWith(server.url() + "uploads/"));
         waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable() != placeholder);
+        waitFor(() -> info().getHeadimg().equals(JMessageClient.getMyInfo().getAddress()));
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.norvatro.user.net.event.MainEvent;
 import com.norvatro.user.net.event.WxLoginEvent;
 import com.norvatro.user.net.v2.ApiClientV2;
 import com.norvatro.user.util.SharedPrefsUtils;
+import com.norvatro.user.util.cache.ShareAndMemoryDoubleCheckUtils;
 import com.norvatro.user.util.cache.helper.GYCacheHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -274,15 +275,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void locationIsStoredAndAMoveOf30mAsksForNearbyStores() {
+    public void mostAccurateLocationIsStoredAndAMoveOf30mAsksForNearbyStores() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        Location last = new Location(LocationManager.GPS_PROVIDER);
-        last.setLatitude(31.2304);
-        last.setLongitude(121.4737);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(last);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(31.2290);
+        gps.setLongitude(121.4700);
+        gps.setAccuracy(25);
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(31.2304);
+        network.setLongitude(121.4737);
+        network.setAccuracy(8);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(network);
         signIn(MOBILE, "abc12345");
         requestsInline();
         MainActivity a = launch(MainActivity.class);
@@ -299,6 +306,21 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("31.2314", call.get("lat"));
         assertEquals("121.4737", call.get("lng"));
         a.mLocationClient.onDestroy();
+    }
+
+    @Test
+    public void anExpiredTokenOpensOneLoginScreen() {
+        signIn(MOBILE, "abc12345");
+        ShareAndMemoryDoubleCheckUtils.getInstance().setData(app(), "success_key", "expired");
+        requestsInline();
+        MainActivity a = launch(MainActivity.class);
+        int logins = 0;
+        for (Intent next; (next = nextPage(a)) != null; ) {
+            if (next.getComponent() != null && LoginPhoneActivity.class.getName().equals(next.getComponent().getClassName())) {
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
     }
 
     @Test

@@ -625,8 +625,8 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                 tvProgress2.setVisibility(View.VISIBLE);
             }
 
-            // Type 1 means the reload follows a successful update, so the nickname is pushed to
-            // the JMessage profile too. Type 0 (first load and retry) skips this.
+            // Type 1 means the reload follows a successful update, so the nickname and avatar are
+            // pushed to the JMessage profile too. Type 0 (first load and retry) skips this.
             if (type == 1) {
                 UserInfo myInfo = JMessageClient.getMyInfo();
                 myInfo.setNickname(model.getData().getNickname());
@@ -639,6 +639,12 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                 if (!TextUtils.isEmpty(model.getData().getHeadimg())) {
                     myInfo.setAddress(model.getData().getHeadimg());
                 }
+                JMessageClient.updateMyInfo(UserInfo.Field.address, myInfo, new BasicCallback() {
+                    @Override
+                    public void gotResult(int i, String s) {
+
+                    }
+                });
             }
 
         } else {

@@ -302,10 +302,9 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
                     bestLocation = l;
                 }
-                return bestLocation;
             }
         }
-        return null;
+        return bestLocation;
     }
 
     /**
