@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -288,8 +289,9 @@ public class MainActivityTest extends AppTestBase {
         network.setLatitude(31.2304);
         network.setLongitude(121.4737);
         network.setAccuracy(8);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(gps);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(network);
+        ShadowLocationManager locations = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(gps);
+        locations.simulateLocation(network);
         signIn(MOBILE, "abc12345");
         requestsInline();
         MainActivity a = launch(MainActivity.class);
