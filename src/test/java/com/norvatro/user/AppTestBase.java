@@ -79,6 +79,16 @@ public abstract class AppTestBase {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The controller of a screen that launch started, to take it on through its life (destroy, recreate). */
+    protected ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not launched: " + activity);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

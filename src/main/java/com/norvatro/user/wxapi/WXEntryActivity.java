@@ -3,6 +3,7 @@ package com.norvatro.user.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -65,14 +66,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         String result = "";
         LogUtils.e("resp.getType()= " + resp.getType());
-        // Mini-program result. The exact text "失败" means failure; any other extMsg, null included,
-        // is passed to paySuccessUrl and opened in WebActivity.
+        // Mini-program result. An error code, no extMsg or the text "失败" means failure; any other
+        // extMsg is the order number, passed to paySuccessUrl and opened in WebActivity.
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData = launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
             LogUtils.e("extraData=" + extraData);
 
-            if ("失败".equals(extraData)) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK || TextUtils.isEmpty(extraData) || "失败".equals(extraData)) {
                 ToastUtils.showShort("支付失败");
             } else {
                 String url = Api.HTML_PATH.paySuccessUrl(extraData);

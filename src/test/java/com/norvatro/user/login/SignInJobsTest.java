@@ -1,6 +1,7 @@
 package com.norvatro.user.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,32 +14,40 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.norvatro.user.AppTestBase;
 import com.norvatro.user.MyApp;
 import com.norvatro.user.R;
 import com.norvatro.user.activity.login.LoginActivity;
+import com.norvatro.user.activity.login.bean.LoginSuccessBean;
 import com.norvatro.user.activity.login.bind.phone.BindPhoneActivity;
 import com.norvatro.user.activity.login.phone.LoginPhoneActivity;
 import com.norvatro.user.activity.main.MainActivity;
 import com.norvatro.user.activity.pwd.ForgetPwdActivity;
 import com.norvatro.user.activity.register.RegisterActivity;
+import com.norvatro.user.net.model.BaseBean;
 import com.norvatro.user.net.model.wx.BindWxModel;
 import com.norvatro.user.util.JpushUtils;
 import com.norvatro.user.util.SharedPrefsUtils;
+import com.norvatro.user.util.cache.helper.GYCacheHelper;
 import com.norvatro.user.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import cn.jpush.im.android.api.JMessageClient;
 import okhttp3.OkHttpClient;
@@ -137,6 +146,11 @@ public class SignInJobsTest extends AppTestBase {
         type(register, R.id.pwd2, "abc123");
         click(register, R.id.register);
         waitForToast("注册成功");
+        TextView sendCode = register.findViewById(R.id.sendCode);
+        controller(register).pause().stop().destroy();
+        String left = sendCode.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, sendCode.getText().toString());
         logInByPassword("13800000003", "abc123");
         assertSignedIn("13800000003");
     }
@@ -150,8 +164,11 @@ public class SignInJobsTest extends AppTestBase {
         click(forget, R.id.sendCode);
         waitForToast("获取成功");
         type(forget, R.id.pwd, "new456");
-        type(forget, R.id.pwd2, "new456");
+        type(forget, R.id.pwd2, "new457");
         type(forget, R.id.code, server.lastCode("13800000004"));
+        click(forget, R.id.register);
+        waitForToast("两次密码不一致");
+        type(forget, R.id.pwd2, "new456");
         click(forget, R.id.register);
         waitForToast("密码修改成功");
         logInByPassword("13800000004", "new456");
@@ -240,6 +257,50 @@ public class SignInJobsTest extends AppTestBase {
         click(bind, R.id.login);
         started(MainActivity.class);
         assertSignedIn("13800000008");
+    }
+
+    /** A refused IM login is shown by the password login, the phone binding and the WeChat login. */
+    @Test
+    public void refusedImLoginIsShown() throws Exception {
+        signIn("13800000010", "abc123");
+        RuntimeEnvironment.getApplication().getSharedPreferences("jmessage_standin", 0).edit()
+                .putString(JpushUtils.getJPushName(me().getId()), "another").commit();
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.name, "13800000010");
+        type(login, R.id.pwd, "abc123");
+        click(login, R.id.rlSelect);
+        click(login, R.id.login);
+        waitForToast("IM登录失败");
+        assertNull(nextStarted(login));
+
+        ShadowToast.reset();
+        BindPhoneActivity bind = launch(BindPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BindPhoneActivity.class).putExtra("key_extra_1", "open-10").putExtra("key_extra_2", "union-10"));
+        type(bind, R.id.name, "13800000010");
+        click(bind, R.id.sendCode);
+        waitForToast("获取成功");
+        type(bind, R.id.code, server.lastCode("13800000010"));
+        click(bind, R.id.rlSelect);
+        click(bind, R.id.login);
+        waitForToast("IM登录失败");
+        assertNull(nextStarted(bind));
+
+        ShadowToast.reset();
+        installWeChat();
+        launch(MainActivity.class);
+        weChatAnswers("open-10", "union-10");
+        waitForToast("IM登录失败");
+    }
+
+    /** A login answer without a refresh token still saves the access token. */
+    @Test
+    public void tokenWithoutRefreshTokenIsSaved() {
+        BaseBean<LoginSuccessBean> answer = new Gson().fromJson("{code:200,data:{access_token:'a1b2'}}",
+                new TypeToken<BaseBean<LoginSuccessBean>>() {
+                }.getType());
+        assertTrue(GYCacheHelper.saveToken(answer));
+        assertEquals("a1b2", SharedPrefsUtils.getStringPreference(MyApp.getAppContext(), "success_key"));
+        assertEquals("", GYCacheHelper.obtainRefreshToken());
     }
 
     /** Job g: goLoginWithOutDialog from a tab, and goLogin on a 401 (token unknown to a new backend). */

@@ -307,7 +307,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(GYCacheHelper.obtainUserId(), call.get("user_id"));
         assertEquals("31.2314", call.get("lat"));
         assertEquals("121.4737", call.get("lng"));
-        a.mLocationClient.onDestroy();
+        controller(a).pause().stop().destroy();
+        waitFor(() -> !a.mLocationClient.isStarted());
     }
 
     @Test

@@ -93,8 +93,7 @@ public class DialogsTest extends AppTestBase {
     public void searchSheetReportsRateAndRegion() {
         PaySuccessActivity host = launch(PaySuccessActivity.class);
         String[] region = {"上海"};
-        BottomSearchSheet sheet = BottomSearchSheet.newInstance();
-        sheet.setSettingListener(new BottomSearchSheet.SettingListener() {
+        BottomSearchSheet.SettingListener listener = new BottomSearchSheet.SettingListener() {
             public void onSureClick(int rate, String local) {
                 got.add(rate + " " + local);
             }
@@ -102,7 +101,9 @@ public class DialogsTest extends AppTestBase {
             public String getLocalStr() {
                 return region[0];
             }
-        });
+        };
+        BottomSearchSheet sheet = BottomSearchSheet.newInstance();
+        sheet.setSettingListener(listener);
         TextView local = show(host, sheet).findViewById(R.id.local);
         assertEquals("上海", local.getText().toString());
         for (int id : new int[]{R.id.rate90, R.id.rate95, R.id.rate95, R.id.tvCurrent}) {
@@ -120,6 +121,25 @@ public class DialogsTest extends AppTestBase {
         assertTrue(sheet.isAdded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(sheet.isAdded());
+
+        BottomSearchSheet preset = BottomSearchSheet.newInstance();
+        preset.getArguments().putString("local", "杭州");
+        preset.setSettingListener(listener);
+        assertEquals("杭州", ((TextView) show(host, preset).findViewById(R.id.local)).getText().toString());
+        tap(preset, R.id.sure);
+        assertEquals("-1 杭州", got.get(3));
+    }
+
+    @Test
+    public void aShareSheetRestoredByTheSystemClosesOnATap() {
+        PaySuccessActivity host = launch(PaySuccessActivity.class);
+        show(host, ShareBottom.newInstance(got::add));
+        host = (PaySuccessActivity) controller(host).recreate().get();
+        idle();
+        ShareBottom sheet = (ShareBottom) host.getSupportFragmentManager().findFragmentByTag("sheet");
+        tap(sheet, R.id.llWx);
+        assertFalse(sheet.isAdded());
+        assertTrue(got.isEmpty());
     }
 
     @Test

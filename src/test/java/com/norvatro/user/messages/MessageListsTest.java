@@ -39,6 +39,24 @@ public class MessageListsTest extends AppTestBase {
         detail(notices, 2, R.id.rlDetail, "http://mall.example/notice.html?id=3");
     }
 
+    /** A refused pull-up closes its indicator, and the next pull-up asks for the same page. */
+    @Test
+    public void aRefusedLoadMoreIsAskedForAgain() {
+        signIn("13800000007", "abc123");
+        MessageTypeModel type = api().getOrderMember().blockingFirst().body().getData().get(0);
+        Activity a = launch(OrderReminderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderReminderActivity.class).putExtra("key_extra_1", type));
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        server.refuseNext("message/orders", "服务繁忙");
+        list.scrollBy(0, 100000);
+        waitForToast("服务繁忙");
+        list.scrollBy(0, -500);
+        idle();
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
+    }
+
     /** Opens the list, loads more by scrolling to its end, then pulls down to refresh page 1. */
     private RecyclerView open(Class<? extends Activity> screen, MessageTypeModel type, int all) {
         Activity a = launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen)

@@ -199,9 +199,9 @@ public class ShareAndPayTest extends AppTestBase {
         assertEquals(Api.HTML_PATH.paySuccessUrl("NV100010003"), web.getStringExtra(WebActivity.WEB_URL));
         mini.extMsg = "失败";
         BaseResp[] replies = {mini, new SendMessageToWX.Resp(), new SendMessageToWX.Resp(), new SendMessageToWX.Resp(),
-                new SendMessageToWX.Resp(), new SendAuth.Resp(), new SendAuth.Resp()};
-        int[] codes = {0, 0, -2, -4, -3, -4, -2};
-        String[] toasts = {"支付失败", "分享成功", "取消分享", "分享被拒绝", "发送返回", "微信授权出错", "取消登录"};
+                new SendMessageToWX.Resp(), new SendAuth.Resp(), new SendAuth.Resp(), new WXLaunchMiniProgram.Resp()};
+        int[] codes = {0, 0, -2, -4, -3, -4, -2, 0};
+        String[] toasts = {"支付失败", "分享成功", "取消分享", "分享被拒绝", "发送返回", "微信授权出错", "取消登录", "支付失败"};
         for (int i = 0; i < replies.length; i++) {
             replies[i].errCode = codes[i];
             a = launch(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, replies[i]));

@@ -185,7 +185,7 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
         // Calendar months are zero-based, so this lower bound is 23 February 1900.
         startDate.set(1900, 1, 23);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH) + 1, endDate.get(Calendar.DATE));
+        endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE));
         //时间选择器
         birthDayOpv = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override

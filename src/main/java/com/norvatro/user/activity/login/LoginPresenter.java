@@ -49,6 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                 GYCacheHelper.saveToken(result);
                                 return mApiService.loginUserInfo();
                             }
+                            ToastUtils.showShort("登录失败，请重试");
                         } else {
                             ResponseBody responseBody = baseBeanResponse.errorBody();
                             if (responseBody != null) {
@@ -147,6 +148,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     SharedPrefsUtils.setBooleanPreference(MyApp.getAppContext(), "DEBUG", debug);
 
                     mvpView.onJPushRegisterComplete();
+                } else {
+                    ToastUtils.showShort("IM登录失败");
                 }
             }
         });

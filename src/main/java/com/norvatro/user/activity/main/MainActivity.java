@@ -942,6 +942,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                     Intent intent = new Intent(MainActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                } else {
+                    ToastUtils.showShort("IM登录失败");
                 }
             }
         });
@@ -1112,6 +1114,9 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         if (mBindPhonePresenter != null) {
             mBindPhonePresenter.detachView();
         }

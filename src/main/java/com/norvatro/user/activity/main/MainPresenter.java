@@ -209,6 +209,8 @@ public class MainPresenter extends BasePresenter<MainView> {
                     SharedPrefsUtils.setBooleanPreference(MyApp.getAppContext(), "DEBUG", to);
 
                     mvpView.onJPushRegisterComplete();
+                } else {
+                    ToastUtils.showShort("IM登录失败");
                 }
             }
         });

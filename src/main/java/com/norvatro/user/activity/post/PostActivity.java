@@ -127,7 +127,7 @@ public class PostActivity extends MvpActivity<PostPresenter> implements PostView
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File photoFile = new File(path, photoName + ".jpg");
+        File photoFile = new File(path, photoName + ".png");
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(photoFile);
@@ -143,7 +143,7 @@ public class PostActivity extends MvpActivity<PostPresenter> implements PostView
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+            getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
 
             ToastUtils.showShort("已经保存到相册");
             new Handler().postDelayed(new Runnable() {
@@ -156,9 +156,11 @@ public class PostActivity extends MvpActivity<PostPresenter> implements PostView
         } catch (FileNotFoundException e) {
             photoFile.delete();
             e.printStackTrace();
+            ToastUtils.showShort("保存失败");
         } catch (IOException e) {
             photoFile.delete();
             e.printStackTrace();
+            ToastUtils.showShort("保存失败");
         } finally {
             try {
                 if (fileOutputStream != null) {

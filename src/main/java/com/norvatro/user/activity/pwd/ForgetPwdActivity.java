@@ -288,6 +288,10 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
             ToastUtils.showShort("密码长度太短");
             return;
         }
+        if (!pwdStr.equals(pwd.getText().toString().trim())) {
+            ToastUtils.showShort("两次密码不一致");
+            return;
+        }
         String codeStr = code.getText().toString().trim();
         if (TextUtils.isEmpty(codeStr)) {
             ToastUtils.showShort("请输入验证码");
@@ -392,8 +396,8 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
 
     @Override
     public void forgetPwdBack(BaseBean model) {
-        ToastUtils.showShort(model.getMsg());
         if (model != null) {
+            ToastUtils.showShort(model.getMsg());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -401,5 +405,11 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
                 }
             }, 500);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -21,6 +21,7 @@ class ForgetPwdPresenter extends BasePresenter<ForgetPwdView> {
         mvpView.showLoading();
         String rsaData = data2RSA(phone);
         if (TextUtils.isEmpty(rsaData)) {
+            mvpView.hideLoading();
             mvpView.sendMsgError("获取数据失败，请重试");
             return;
         }

@@ -500,4 +500,10 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
             }
         }, 500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

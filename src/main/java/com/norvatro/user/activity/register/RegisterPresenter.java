@@ -17,13 +17,14 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
 
     /**
      * Encrypts the mobile number and asks for an SMS code. Loading is shown first and hidden in
-     * onFinish.
+     * onFinish, or at once when no request is sent.
      */
     public void sendMsg(String mobile) {
         mvpView.showLoading();
         String rsaData = data2RSA(mobile);
         // When encryption returns nothing, no request is sent and regTelBack gets a fixed message.
         if (TextUtils.isEmpty(rsaData)) {
+            mvpView.hideLoading();
             mvpView.regTelBack("获取数据失败，请重试");
             return;
         }

@@ -21,7 +21,7 @@ public class SafetyPresenter extends BasePresenter<SafetyView> {
      * 查询用户是否实名认证
      */
     public void queryWhetherAution(Map<String, String> data) {
-        addSubscription(apiStores.queryWhetherAution("http://api.example/userAution/queryWhetherAution", data), new ApiCallback<BaseModel<CertificationModel>>() {
+        addSubscription(apiStores.queryWhetherAution("https://api.example/userAution/queryWhetherAution", data), new ApiCallback<BaseModel<CertificationModel>>() {
             @Override
             public void onSuccess(BaseModel<CertificationModel> model) {
                 mvpView.queryWhetherAutionBack(model);

@@ -36,11 +36,11 @@ import retrofit2.http.Url;
  * API 接口
  */
 public interface ApiStores {
-    String API_SERVER_URL = "http://api.shop.example/";
-    String PUSH = "http://api.shop.example/";
+    String API_SERVER_URL = "https://api.shop.example/";
+    String PUSH = "https://api.shop.example/";
 
-    String MALL_SERVER_URL = "http://api.shop.example/";
-    String MALL_SERVER_URL_new = "http://api.shop.example/";
+    String MALL_SERVER_URL = "https://api.shop.example/";
+    String MALL_SERVER_URL_new = "https://api.shop.example/";
 
     @GET("/simple/send_yzm_msg")
     Observable<BaseModel> sendMsg(@Query("mobile") String mobile,
@@ -72,27 +72,30 @@ public interface ApiStores {
     Observable<BaseModel<OneKeyLoginModel>> oneclick_login(@Url String oneclick_login, @QueryMap Map<String, String> params);
 
 
-    @GET("/simple/register")
-    Observable<BaseModel> register(@Query("mobile") String mobile,
-                                   @Query("password") String password,
-                                   @Query("invite_user_id") String invite_user_id,
-                                   @Query("yzm") String num,
-                                   @Query("status") String status,
-                                   @Query("clientId") String clientId);
+    @FormUrlEncoded
+    @POST("/simple/register")
+    Observable<BaseModel> register(@Field("mobile") String mobile,
+                                   @Field("password") String password,
+                                   @Field("invite_user_id") String invite_user_id,
+                                   @Field("yzm") String num,
+                                   @Field("status") String status,
+                                   @Field("clientId") String clientId);
 
-    @GET("/simple/forget_password")
-    Observable<BaseModel> forgetPwd(@Query("mobile") String mobile,
-                                    @Query("newPassword") String password,
-                                    @Query("passKey") String passKey,
-                                    @Query("invite_user_id") String invite_user_id,
-                                    @Query("yzm") String num,
-                                    @Query("clientId") String clientId);
+    @FormUrlEncoded
+    @POST("/simple/forget_password")
+    Observable<BaseModel> forgetPwd(@Field("mobile") String mobile,
+                                    @Field("newPassword") String password,
+                                    @Field("passKey") String passKey,
+                                    @Field("invite_user_id") String invite_user_id,
+                                    @Field("yzm") String num,
+                                    @Field("clientId") String clientId);
 
     @GET
     Observable<BaseModel> app_send_sms(@Url String app_send_sms, @QueryMap Map<String, String> params);
 
+    @FormUrlEncoded
     @POST
-    Observable<BaseModel> updateTelOrPassword(@Url String updateTelOrPassword, @QueryMap Map<String, String> params);
+    Observable<BaseModel> updateTelOrPassword(@Url String updateTelOrPassword, @FieldMap Map<String, String> params);
 
     @POST
     Observable<BaseModel<InfoModel>> queryUserDataOne(@Url String queryUserDataOne, @QueryMap Map<String, String> params);

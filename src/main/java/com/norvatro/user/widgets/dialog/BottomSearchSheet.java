@@ -144,7 +144,7 @@ public class BottomSearchSheet extends DialogFragment implements View.OnClickLis
             rlLocal.setBackgroundResource(R.drawable.s_fee400_5);
         }
         localStr = mSettingListener.getLocalStr();
-        tvLocal.setText(localStr);
+        tvLocal.setText(TextUtils.isEmpty(local) ? localStr : local);
         return view;
     }
 

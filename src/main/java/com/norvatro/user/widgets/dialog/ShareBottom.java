@@ -68,8 +68,10 @@ public class ShareBottom extends DialogFragment implements View.OnClickListener 
                 index = 4;
                 break;
         }
-        // mClickListener is used without a null check, so both factories need a non-null listener.
-        mClickListener.onClick(index);
+        // Both factories set the listener; a sheet recreated by the system has none and only closes.
+        if (mClickListener != null) {
+            mClickListener.onClick(index);
+        }
         dismiss();
     }
 

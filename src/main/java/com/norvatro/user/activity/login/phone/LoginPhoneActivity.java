@@ -373,6 +373,7 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -104,8 +104,8 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page advances before the request; after two pull-ups the request asks for
-                // page 3.
+                // The page advances before the request (a failed one steps back); after two pull-ups
+                // the request asks for page 3.
                 pageNum++;
                 // This flag goes through the presenter and back to the callback, which uses it to
                 // append or replace.
@@ -172,6 +172,20 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
             }
         } else {
             ToastUtils.showShort(model.getMsg());
+        }
+    }
+
+    /**
+     * A failed page closes the indicator of its gesture; a failed pull-up gives its page back to
+     * the next one.
+     */
+    @Override
+    public void getOrderMessaeError(boolean isMore) {
+        if (isMore) {
+            pageNum--;
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 

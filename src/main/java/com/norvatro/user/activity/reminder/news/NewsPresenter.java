@@ -3,6 +3,7 @@ package com.norvatro.user.activity.reminder.news;
 import com.norvatro.user.base.BasePresenter;
 import com.norvatro.user.net.model.BaseBean;
 import com.norvatro.user.net.model.NewsModel;
+import com.norvatro.user.net.v2.exception.ApiException;
 import com.norvatro.user.net.v2.observer.ResultObserver;
 
 import java.util.List;
@@ -25,6 +26,12 @@ class NewsPresenter extends BasePresenter<NewsView> {
             @Override
             public void onSuccess(final BaseBean<List<NewsModel>> result) {
                 mvpView.getOrderMessaeBack(result, isMore);
+            }
+
+            @Override
+            public void error(ApiException e) {
+                super.error(e);
+                mvpView.getOrderMessaeError(isMore);
             }
 
             @Override

@@ -12,4 +12,9 @@ interface NewsView extends BaseView {
      * Delivers one page; isMore is true for a pull-up, meaning append to the list.
      */
     void getOrderMessaeBack(BaseBean<List<NewsModel>> model, boolean isMore);
+
+    /**
+     * The page failed; isMore is echoed back as for getOrderMessaeBack.
+     */
+    void getOrderMessaeError(boolean isMore);
 }

@@ -110,7 +110,8 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page advances before the request; two pull-ups ask for page 3.
+                // The page advances before the request (a failed one steps back); two pull-ups ask
+                // for page 3.
                 pageNum++;
                 isMore = true;
                 getMoreData();
@@ -173,6 +174,20 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         // Runs after the adapter update and in every case, closing the indicator of the gesture
         // that started the request.
         if (isMore) {
+            refreshLayout.finishLoadMore();
+        } else {
+            refreshLayout.finishRefresh();
+        }
+    }
+
+    /**
+     * A failed page closes the indicator of its gesture; a failed pull-up gives its page back to
+     * the next one.
+     */
+    @Override
+    public void getOrderMessaeError(boolean isMore) {
+        if (isMore) {
+            pageNum--;
             refreshLayout.finishLoadMore();
         } else {
             refreshLayout.finishRefresh();

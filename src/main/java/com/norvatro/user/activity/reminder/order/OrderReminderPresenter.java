@@ -3,6 +3,7 @@ package com.norvatro.user.activity.reminder.order;
 import com.norvatro.user.base.BasePresenter;
 import com.norvatro.user.net.model.BaseBean;
 import com.norvatro.user.net.model.MessageOrderListModel;
+import com.norvatro.user.net.v2.exception.ApiException;
 import com.norvatro.user.net.v2.observer.ResultObserver;
 
 import java.util.List;
@@ -24,6 +25,12 @@ class OrderReminderPresenter extends BasePresenter<OrderReminderView> {
             @Override
             public void onSuccess(final BaseBean<List<MessageOrderListModel>> result) {
                 mvpView.getOrderMessaeBack(result, isMore);
+            }
+
+            @Override
+            public void error(ApiException e) {
+                super.error(e);
+                mvpView.getOrderMessaeError(isMore);
             }
 
             @Override

@@ -12,4 +12,9 @@ interface OrderReminderView extends BaseView {
      * Delivers one page; isMore true means a pull-up, so append rather than replace.
      */
     void getOrderMessaeBack(BaseBean<List<MessageOrderListModel>>model,boolean isMore);
+
+    /**
+     * The page failed; isMore is echoed back as for getOrderMessaeBack.
+     */
+    void getOrderMessaeError(boolean isMore);
 }

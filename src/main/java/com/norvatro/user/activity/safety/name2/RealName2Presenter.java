@@ -50,7 +50,7 @@ public class RealName2Presenter extends BasePresenter<RealName2View> {
         mvpView.showLoading();
         // This request uses a fixed absolute address rather than the service's base path, and
         // reports through ApiCallback instead of ResultObserver.
-        addSubscription(apiStores.queryWhetherAution("http://api.example/userAution/queryWhetherAution", data), new ApiCallback<BaseModel>() {
+        addSubscription(apiStores.queryWhetherAution("https://api.example/userAution/queryWhetherAution", data), new ApiCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model) {
                 mvpView.queryWhetherAutionBack(model);

@@ -415,7 +415,7 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
             params.put("certInvalid", certInvalid);
             mvpPresenter.insertUserAution(params);
         } else {
-            ToastUtils.showShort(model.getMsg());
+            ToastUtils.showShort("请求失败，请重试");
         }
     }
 }

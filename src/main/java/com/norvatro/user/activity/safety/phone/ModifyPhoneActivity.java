@@ -372,4 +372,10 @@ public class ModifyPhoneActivity extends MvpActivity<ModifyPhonePresenter> imple
     @Override
     public void sendMsgBack(BaseModel model) {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -15,14 +15,15 @@ public class GYCacheHelper {
      * 保存accessToken
      */
     public static boolean saveToken(BaseBean<LoginSuccessBean> tokenModel) {
-        // Nothing is written unless the access token is present; the refresh token is saved as is.
+        // Nothing is written unless the access token is present; a missing refresh token is saved as "".
         if (tokenModel == null
                 || tokenModel.getData() == null
                 || TextUtils.isEmpty(tokenModel.getData().getAccess_token())) {
             return false;
         }
         ShareAndMemoryDoubleCheckUtils.getInstance().setData(MyApp.getAppContext(), "success_key", tokenModel.getData().getAccess_token());
-        ShareAndMemoryDoubleCheckUtils.getInstance().setData(MyApp.getAppContext(), "cacheRefreshToken", tokenModel.getData().getRefresh_token());
+        ShareAndMemoryDoubleCheckUtils.getInstance().setData(MyApp.getAppContext(), "cacheRefreshToken",
+                tokenModel.getData().getRefresh_token() == null ? "" : tokenModel.getData().getRefresh_token());
         return true;
     }
 

@@ -328,6 +328,7 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(1);
         if (mBindPhonePresenter != null) {
             mBindPhonePresenter.detachView();
@@ -493,6 +494,8 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
                     final Intent intent = new Intent(BindPhoneActivity.this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
+                } else {
+                    ToastUtils.showShort("IM登录失败");
                 }
             }
         });

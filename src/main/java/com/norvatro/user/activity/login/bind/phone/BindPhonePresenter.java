@@ -26,6 +26,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneView> {
         mvpView.showLoading();
         String rsaData = data2RSA(mobile);
         if (TextUtils.isEmpty(rsaData)) {
+            mvpView.hideLoading();
             mvpView.appSMSBack("获取数据失败，请重试");
             return;
         }
