@@ -481,8 +481,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
 
             }
         });
-        String isLogin = SharedPrefsUtils.getStringPreference(MainActivity.this, "user_id");
-        if (TextUtils.isEmpty(isLogin)) {
+        String userId = SharedPrefsUtils.getStringPreference(MainActivity.this, "user_id");
+        if (TextUtils.isEmpty(userId)) {
             mCurPosition = 0;
             mViewPager.setCurrentItem(0, false);
         } else {
@@ -575,7 +575,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         ivTtui.setImageResource(R.mipmap.tangtui_normal);
         ivCar.setImageResource(R.mipmap.cart_normal);
         ivMine.setImageResource(R.mipmap.mine_normal);
-        String isLogin = GYCacheHelper.obtainUserId();
+        String userId = GYCacheHelper.obtainUserId();
 
         switch (position) {
             case 0:
@@ -584,7 +584,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 mCurPosition = 0;
                 break;
             case 1:
-                if (TextUtils.isEmpty(isLogin)) {
+                if (TextUtils.isEmpty(userId)) {
                     ivHome.setImageResource(R.mipmap.home_press);
                     goLoginWithOutDialog();
                     return;
@@ -594,7 +594,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 ivMsg.setImageResource(R.mipmap.msg_press);
                 break;
             case 2:
-                if (TextUtils.isEmpty(isLogin)) {
+                if (TextUtils.isEmpty(userId)) {
                     ivHome.setImageResource(R.mipmap.home_press);
                     goLoginWithOutDialog();
                     return;
@@ -604,7 +604,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 ivTtui.setImageResource(R.mipmap.tangtui_press);
                 break;
             case 3:
-                if (TextUtils.isEmpty(isLogin)) {
+                if (TextUtils.isEmpty(userId)) {
                     ivHome.setImageResource(R.mipmap.home_press);
                     goLoginWithOutDialog();
                     return;
@@ -614,7 +614,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 ivCar.setImageResource(R.mipmap.cart_press);
                 break;
             case 4:
-                if (TextUtils.isEmpty(isLogin)) {
+                if (TextUtils.isEmpty(userId)) {
                     ivHome.setImageResource(R.mipmap.home_press);
                     goLoginWithOutDialog();
                     return;
