@@ -99,10 +99,10 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String name = JpushUtils.getJPushName(model.getId());
         JMessageClient.register(name, "123456",  new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0) {
                     JIMLoginV2(model);
-                }else if (i==898001){
+                }else if (responseCode==898001){
                     JIMLoginV2(model);
                 }else {
                     ToastUtils.showShort("IM注册失败!");
@@ -115,8 +115,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         String name = JpushUtils.getJPushName(model.getId());
         JMessageClient.login(name, "123456", new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0) {
                     UserInfo myInfo = JMessageClient.getMyInfo();
                     if (TextUtils.isEmpty(model.getNickName())) {
                         myInfo.setNickname(NumberUtil.hideData(getUserMobile(), 3, 4));
