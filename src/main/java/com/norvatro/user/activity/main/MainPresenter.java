@@ -202,11 +202,11 @@ public class MainPresenter extends BasePresenter<MainView> {
                         }
                     });
 
-                    Boolean to = false;
+                    Boolean debug = false;
                     if (GYNetUtils.isTestEnvironment())
-                        to = true;
+                        debug = true;
 
-                    SharedPrefsUtils.setBooleanPreference(MyApp.getAppContext(), "DEBUG", to);
+                    SharedPrefsUtils.setBooleanPreference(MyApp.getAppContext(), "DEBUG", debug);
 
                     mvpView.onJPushRegisterComplete();
                 } else {
