@@ -283,7 +283,6 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
     private void getLocationLL() {
         Location location = getLastKnownLocation();
         if (location != null) {
-            String s = "维度：" + location.getLatitude() + "\n经度：" + location.getLongitude();
             SharedPrefsUtils.setStringPreference(this, "map_latitude", "" + location.getLatitude());
             SharedPrefsUtils.setStringPreference(this, "map_longitude", "" + location.getLongitude());
         }
@@ -754,8 +753,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         if (model.getData() != null) {
             int unReadNum = 0;
             for (MessageTypeModel messageTypeModel : model.getData()) {
-                int hits = messageTypeModel.getHits();
-                unReadNum += hits;
+                unReadNum += messageTypeModel.getHits();
             }
             SharedPrefsUtils.setIntegerPreference(this, "unread_notice_num", unReadNum);
         }

@@ -258,7 +258,6 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public String getUserMobile() {
-        String mobile = (String) ShareAndMemoryDoubleCheckUtils.getInstance().getData(MyApp.getAppContext(), "mobile", "");
-        return mobile;
+        return (String) ShareAndMemoryDoubleCheckUtils.getInstance().getData(MyApp.getAppContext(), "mobile", "");
     }
 }
