@@ -243,7 +243,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
         MobSDK.submitPolicyGrantResult(true, new OperationCallback<Void>() {
             @Override
             public void onComplete(Void aVoid) {
-                Log.d("MainActivity", "隐私协议授权结果提交：成功");
+                Log.d(TAG, "隐私协议授权结果提交：成功");
             }
 
             @Override
@@ -838,7 +838,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 new VerifyListener() {
                     @Override
                     public void onResult(final int code, final String content, final String operator) {
-                        Log.d("MainActivity", "[" + code + "]operator=" + operator);
+                        Log.d(TAG, "[" + code + "]operator=" + operator);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -860,7 +860,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements MainView
                 new AuthPageEventListener() {
                     @Override
                     public void onEvent(int cmd, String msg) {
-                        Log.d("MainActivity", "[onEvent]. [" + cmd + "]message=" + msg);
+                        Log.d(TAG, "[onEvent]. [" + cmd + "]message=" + msg);
                     }
                 }
         );
