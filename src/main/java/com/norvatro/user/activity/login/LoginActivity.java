@@ -91,14 +91,14 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements LoginV
   @Override
   protected void initView() {
     SpannableString phoneSs = new SpannableString("请输入手机号码");
-    AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-    phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    AbsoluteSizeSpan phoneAss = new AbsoluteSizeSpan(14, true);
+    phoneSs.setSpan(phoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     name.setHint(new SpannedString(phoneSs));
 
-    SpannableString pwd1Ss = new SpannableString("请输入登录密码");
-    AbsoluteSizeSpan pwd1Ass = new AbsoluteSizeSpan(14, true);
-    pwd1Ss.setSpan(pwd1Ass, 0, pwd1Ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    pwd.setHint(new SpannedString(pwd1Ss));
+    SpannableString pwdSs = new SpannableString("请输入登录密码");
+    AbsoluteSizeSpan pwdAss = new AbsoluteSizeSpan(14, true);
+    pwdSs.setSpan(pwdAss, 0, pwdSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    pwd.setHint(new SpannedString(pwdSs));
 
     name.addTextChangedListener(new TextWatcher() {
       @Override
