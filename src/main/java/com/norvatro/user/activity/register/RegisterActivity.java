@@ -356,30 +356,30 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
             ToastUtils.showShort("请输入正确手机号");
             return;
         }
-        String pwd11 = pwd1.getText().toString().trim();
-        if (TextUtils.isEmpty(pwd11)) {
+        String pwdStr = pwd1.getText().toString().trim();
+        if (TextUtils.isEmpty(pwdStr)) {
             ToastUtils.showShort("密码不能为空");
             return;
         }
-        if (pwd11.length() < 6) {
+        if (pwdStr.length() < 6) {
             ToastUtils.showShort("密码长度太短");
             return;
         }
-        if (pwd11.length() > 20) {
+        if (pwdStr.length() > 20) {
             ToastUtils.showShort("密码长度太长");
             return;
         }
         // The PwdUtil makeup rules apply only to the first password; the second one only has to
         // equal it.
-        if (PwdUtil.isAllEnglishChar(pwd11)) {
+        if (PwdUtil.isAllEnglishChar(pwdStr)) {
             ToastUtils.showShort("密码不能全是英文");
             return;
         }
-        if (PwdUtil.isAllNumberChar(pwd11)) {
+        if (PwdUtil.isAllNumberChar(pwdStr)) {
             ToastUtils.showShort("密码不能全是数字");
             return;
         }
-        if (PwdUtil.isAllSpecialCharacters(pwd11)) {
+        if (PwdUtil.isAllSpecialCharacters(pwdStr)) {
             ToastUtils.showShort("密码不能全是标点");
             return;
         }
@@ -388,17 +388,17 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
             ToastUtils.showShort("请输入验证码");
             return;
         }
-        String pwd22 = pwd2.getText().toString().trim();
-        if (TextUtils.isEmpty(pwd22)) {
+        String pwd2Str = pwd2.getText().toString().trim();
+        if (TextUtils.isEmpty(pwd2Str)) {
             ToastUtils.showShort("确认密码不能为空");
             return;
         }
-        if (!pwd11.equals(pwd22)) {
+        if (!pwdStr.equals(pwd2Str)) {
             ToastUtils.showShort("两次密码不一致");
             return;
         }
         // Trimmed values are sent, with "1" passed as clientId.
-        mvpPresenter.register(phoneStr, pwd11, codeStr, "1");
+        mvpPresenter.register(phoneStr, pwdStr, codeStr, "1");
     }
 
     public String getDeviceSN() {
