@@ -116,10 +116,10 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
         phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         name.setHint(new SpannedString(phoneSs));
 
-        SpannableString pwd1Ss = new SpannableString("验证码");
-        AbsoluteSizeSpan pwd1Ass = new AbsoluteSizeSpan(14, true);
-        pwd1Ss.setSpan(pwd1Ass, 0, pwd1Ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        code.setHint(new SpannedString(pwd1Ss));
+        SpannableString codeSs = new SpannableString("验证码");
+        AbsoluteSizeSpan codeAss = new AbsoluteSizeSpan(14, true);
+        codeSs.setSpan(codeAss, 0, codeSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        code.setHint(new SpannedString(codeSs));
 
         name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -345,11 +345,11 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
 
     private void toLogin() {
         String nameStr = name.getText().toString();
-        String pwdStr = code.getText().toString();
-        if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(pwdStr)) {
+        String codeStr = code.getText().toString();
+        if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(codeStr)) {
             ToastUtils.showShort("用户名或验证码不能为空");
         } else if (nameStr.startsWith("1") && nameStr.length() == 11) {
-            if (pwdStr.length() == 0) {
+            if (codeStr.length() == 0) {
                 ToastUtils.showShort("请输入验证码");
                 return;
             }
@@ -360,7 +360,7 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
             }
             Map<String, String> data = new HashMap<>();
             data.put("mobile", nameStr);
-            data.put("yzm", pwdStr);
+            data.put("yzm", codeStr);
             data.put("source", "1");
             mLoginBySMSPresenter.bindOrLoginBySMS(data);
         } else {
