@@ -120,10 +120,10 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
         phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         name.setHint(new SpannedString(phoneSs));
 
-        SpannableString pwd1Ss = new SpannableString("验证码");
-        AbsoluteSizeSpan pwd1Ass = new AbsoluteSizeSpan(14, true);
-        pwd1Ss.setSpan(pwd1Ass, 0, pwd1Ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        code.setHint(new SpannedString(pwd1Ss));
+        SpannableString codeSs = new SpannableString("验证码");
+        AbsoluteSizeSpan codeAss = new AbsoluteSizeSpan(14, true);
+        codeSs.setSpan(codeAss, 0, codeSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        code.setHint(new SpannedString(codeSs));
 
 
         name.addTextChangedListener(new TextWatcher() {
@@ -293,9 +293,9 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
 
     private void toLogin() {
         String nameStr = name.getText().toString();
-        String pwdStr = code.getText().toString();
+        String codeStr = code.getText().toString();
 
-        if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(pwdStr)) {
+        if (TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(codeStr)) {
             ToastUtils.showShort("用户名或验证码不能为空");
             return;
         }
@@ -305,7 +305,7 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
             return;
         }
 
-        if (pwdStr.length() == 0) {
+        if (codeStr.length() == 0) {
             ToastUtils.showShort("请输入验证码");
             return;
         }
@@ -316,11 +316,11 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
         }
         Map<String, String> data = new HashMap<>();
         data.put("mobile", nameStr);
-        data.put("yzm", pwdStr);
+        data.put("yzm", codeStr);
         data.put("source", "1");
         data.put("appopen_id", openid);
         data.put("unionid", unionid);
-        mvpPresenter.wxBindPhone(nameStr, pwdStr, openid, unionid);
+        mvpPresenter.wxBindPhone(nameStr, codeStr, openid, unionid);
     }
 
     @Override
