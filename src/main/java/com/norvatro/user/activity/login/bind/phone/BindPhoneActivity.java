@@ -436,10 +436,10 @@ public class BindPhoneActivity extends MvpActivity<BindPhonePresenter> implement
         String name = JpushUtils.getJPushName(model.getId());
         JMessageClient.register(name, "123456", new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0) {
                     JIMLogin(model);
-                } else if (i == 898001) {
+                } else if (responseCode == 898001) {
                     JIMLogin(model);
                 } else {
                     ToastUtils.showShort("IM注册失败!");
