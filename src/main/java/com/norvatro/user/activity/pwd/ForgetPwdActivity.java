@@ -307,8 +307,7 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
     }
 
     public String getDeviceSN() {
-        String androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 

@@ -402,8 +402,7 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
     }
 
     public String getDeviceSN() {
-        String id = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
-        return id;
+        return Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
     }
 
     private void toSendCode() {

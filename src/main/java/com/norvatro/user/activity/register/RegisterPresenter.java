@@ -59,8 +59,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         bean.setDate(String.valueOf(System.currentTimeMillis()));
         bean.setMobile(mobile);
         bean.convertKey();
-        String temp = new Gson().toJson(bean);
-        return RSAUtils.loadPublicKeyFromAssets(temp);
+        return RSAUtils.loadPublicKeyFromAssets(new Gson().toJson(bean));
     }
 
     /**

@@ -50,8 +50,6 @@ public class LoginPhonePresenter extends BasePresenter<LoginPhoneView> {
         bean.setMobile(mobile);
         bean.convertKey();
 
-        String result = RSAUtils.loadPublicKeyFromAssets(new Gson().toJson(bean));
-
-        return result;
+        return RSAUtils.loadPublicKeyFromAssets(new Gson().toJson(bean));
     }
 }
