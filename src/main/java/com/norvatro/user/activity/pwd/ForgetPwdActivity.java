@@ -384,8 +384,8 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
     }
 
     @Override
-    public void sendMsgError(String model) {
-        ToastUtils.showShort(model);
+    public void sendMsgError(String msg) {
+        ToastUtils.showShort(msg);
     }
 
     @Override

@@ -398,8 +398,8 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
     }
 
     @Override
-    public void regTelBack(String model) {
-        ToastUtils.showShort(model);
+    public void regTelBack(String msg) {
+        ToastUtils.showShort(msg);
         sendCode.setText(TOTAL_TIME_SEC + secondLater);
         mHandler.postDelayed(new Runnable() {
             public void run() {

@@ -6,7 +6,7 @@ import com.norvatro.user.net.model.wx.BindWxModel;
 
 public interface BindPhoneView extends IBindOrLoginView {
     void wx_login_bindBack(BaseModel<BindWxModel> model);
-    void appSMSBack(String model);
+    void appSMSBack(String msg);
 
     void app_send_smsBack(BaseModel model);
 
