@@ -503,7 +503,7 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
                         }
                     });
                     //登录成功后,进入到首页
-                    Boolean debug = GYNetUtils.isTestEnvironment() ? true : false;
+                    Boolean debug = GYNetUtils.isTestEnvironment();
                     SharedPrefsUtils.setBooleanPreference(getApplicationContext(), "DEBUG", debug);
                     JumpUtils.jumpActivity(getApplication(), MainActivity.class);
                     finish();
