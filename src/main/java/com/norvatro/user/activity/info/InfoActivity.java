@@ -293,7 +293,7 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
                                         public void onClick(String text, int index) {
                                             if (index == 0) {
                                                 //拍照
-                                                takePhone();
+                                                takePhoto();
                                             } else {
                                                 //相册
                                                 selectPic();
@@ -386,7 +386,7 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
         EasyPhotos.createAlbum(InfoActivity.this, false, GlideEngine.getInstance()).start(101);
     }
 
-    private void takePhone() {
+    private void takePhoto() {
         EasyPhotos.createCamera(this) //参数说明：上下文
                 .setFileProviderAuthority("com.norvatro.user.fileprovider") //参数说明：填写你的FileProvider
                 .start(101);  //开启拍照
