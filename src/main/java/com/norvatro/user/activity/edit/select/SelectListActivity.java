@@ -57,7 +57,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
     private int fromType;
     private int pageNum = 0;
     private boolean isMore = false;
-    private BaseRecyclerAdapter<DataModel> mAdpater;
+    private BaseRecyclerAdapter<DataModel> mAdapter;
     private DataModel selectModel;
 
     @BindView(R.id.mMultiStateView)
@@ -108,7 +108,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdpater = new BaseRecyclerAdapter<DataModel>(R.layout.item_data) {
+        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<DataModel>(R.layout.item_data) {
                     @Override
                     protected void onBindViewHolder(SmartViewHolder holder, DataModel model, int position) {
                         holder.text(R.id.name, model.getName());
@@ -119,7 +119,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
                                 // Single selection: every flag is cleared before the tapped row is
                                 // marked, and notifyDataSetChanged rebinds all rows so only one
                                 // check icon shows.
-                                for (DataModel model : mAdpater.getList()) {
+                                for (DataModel model : mAdapter.getList()) {
                                     model.setSelectYes(false);
                                 }
                                 // This model is the bound row's item; the loop variable of the
@@ -161,7 +161,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
                 getData();
             }
         });
-        mAdpater.setOnItemClickListener(this);
+        mAdapter.setOnItemClickListener(this);
         // Both gestures are switched off, so the list is filled by the single getData() call
         // below.
         refreshLayout.setEnableRefresh(false);
@@ -202,7 +202,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
                     dataModel.setSelectYes(false);
                 }
             }
-            mAdpater.refresh(model.getData());
+            mAdapter.refresh(model.getData());
         } else if (model != null) {
             ToastUtils.showShort(model.getMsg());
         }
