@@ -40,9 +40,9 @@ public class HobbyActivity extends MvpActivity<SelectPresenter> implements Selec
     @BindView(R.id.flow_layout2)
     TagFlowLayout flowLayout2;
 
-    private List<String> sourceData2;
-    private List<String> selectItems2;
-    private StringTagAdapter adapter2;
+    private List<String> sourceData;
+    private List<String> selectItems;
+    private StringTagAdapter adapter;
 
     @BindView(R.id.bar)
     NormalActionBar bar;
@@ -118,27 +118,27 @@ public class HobbyActivity extends MvpActivity<SelectPresenter> implements Selec
     public void queryAllBack(BaseBean<List<DataModel>> model) {
         // Null data shows the server message and builds no tags.
         if (model.getData() != null) {
-            sourceData2 = new ArrayList<>();
+            sourceData = new ArrayList<>();
             for (DataModel dataModel : model.getData()) {
-                sourceData2.add(dataModel.getName());
+                sourceData.add(dataModel.getName());
             }
-            selectItems2 = new ArrayList<>();
+            selectItems = new ArrayList<>();
             if (!TextUtils.isEmpty(content)) {
                 // The starting text is slash-separated; "a/b" preselects "a" and "b". Those names
                 // are added even when they are not among the loaded options.
                 String[] split = content.split("/");
                 for (int i = 0; i < split.length; i++) {
-                    selectItems2.add(split[i]);
+                    selectItems.add(split[i]);
                 }
             }
             // Clearing first keeps a repeated callback from duplicating entries.
             mDataEvent.clear();
-            for (String str : selectItems2) {
+            for (String str : selectItems) {
                 DataEvent dataEvent = new DataEvent(TYPE_HOBBY, str);
                 mDataEvent.add(dataEvent);
             }
-            adapter2 = new StringTagAdapter(this, sourceData2, selectItems2);
-            adapter2.setOnSubscribeListener(new OnFlexboxSubscribeListener<String>() {
+            adapter = new StringTagAdapter(this, sourceData, selectItems);
+            adapter.setOnSubscribeListener(new OnFlexboxSubscribeListener<String>() {
                 @Override
                 public void onSubscribe(List<String> selectedItem) {
                     Log.d("onSubscribe", Arrays.toString(selectedItem.toArray()));
@@ -149,7 +149,7 @@ public class HobbyActivity extends MvpActivity<SelectPresenter> implements Selec
                     }
                 }
             });
-            flowLayout2.setAdapter(adapter2);
+            flowLayout2.setAdapter(adapter);
         } else {
             ToastUtils.showShort(model.getMsg());
         }
