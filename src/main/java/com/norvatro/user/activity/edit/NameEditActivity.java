@@ -88,12 +88,12 @@ public class NameEditActivity extends BaseActivity {
         } else if (fromType == TYPE_BRIEFINTR) {
             hintStr = "介绍一下自己，让更多人了解你吧..";
         }
-        SpannableString shoreNameSs = new SpannableString(hintStr);
+        SpannableString hintSs = new SpannableString(hintStr);
         // The hint is drawn at 14dp (true selects dip units), independent of the field's text
         // size.
-        AbsoluteSizeSpan shoreNameAss = new AbsoluteSizeSpan(14, true);
-        shoreNameSs.setSpan(shoreNameAss, 0, shoreNameSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        etContent.setHint(new SpannedString(shoreNameSs));
+        AbsoluteSizeSpan hintAss = new AbsoluteSizeSpan(14, true);
+        hintSs.setSpan(hintAss, 0, hintSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        etContent.setHint(new SpannedString(hintSs));
         // The counter is only filled here when there is starting text; otherwise it shows the
         // layout's text until the first edit.
         if (!TextUtils.isEmpty(content)) {
