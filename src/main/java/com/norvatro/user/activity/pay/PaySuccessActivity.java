@@ -38,9 +38,9 @@ public class PaySuccessActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.checkOrder:
-                Intent mIntent = new Intent(this, WebActivity.class);
-                mIntent.putExtra(WebActivity.WEB_URL, url);
-                startActivity(mIntent);
+                Intent webIntent = new Intent(this, WebActivity.class);
+                webIntent.putExtra(WebActivity.WEB_URL, url);
+                startActivity(webIntent);
                 break;
         }
     }
