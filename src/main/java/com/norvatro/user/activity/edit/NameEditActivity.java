@@ -65,7 +65,7 @@ public class NameEditActivity extends BaseActivity {
     @Override
     protected void initView() {
         // View index 1 is the error layout that network() shows when there is no connection.
-        View errorView = mMultiStateView.getView(1);
+        View errorView = mMultiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
         ImageView ivRefresh = errorView.findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,10 +173,10 @@ public class NameEditActivity extends BaseActivity {
             case WIFI:
             case CMNET:
             case CMWAP:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case NONE:
-                mMultiStateView.setViewState(1);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 break;
         }
     }

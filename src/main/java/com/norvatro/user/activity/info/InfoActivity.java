@@ -215,7 +215,7 @@ public class InfoActivity extends MvpActivity<InfoPresenter> implements InfoView
         });
         thread.start();
 
-        ImageView ivRefresh = mMultiStateView.getView(1).findViewById(R.id.ivRefresh);
+        ImageView ivRefresh = mMultiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class HobbyActivity extends MvpActivity<SelectPresenter> implements Selec
     @Override
     protected void initView() {
         bar.setRightTv("保存");
-        View errorView = mMultiStateView.getView(1);
+        View errorView = mMultiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
         ImageView ivRefresh = errorView.findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -164,10 +164,10 @@ public class HobbyActivity extends MvpActivity<SelectPresenter> implements Selec
             case WIFI:
             case CMNET:
             case CMWAP:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case NONE:
-                mMultiStateView.setViewState(1);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 break;
         }
     }

@@ -76,7 +76,7 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
     @Override
     protected void initView() {
         bar.setRightTv("保存");
-        View errorView = mMultiStateView.getView(1);
+        View errorView = mMultiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
         ImageView ivRefresh = errorView.findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,10 +217,10 @@ public class SelectListActivity extends MvpActivity<SelectPresenter> implements 
             case WIFI:
             case CMNET:
             case CMWAP:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case NONE:
-                mMultiStateView.setViewState(1);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 break;
         }
     }
