@@ -347,11 +347,11 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent1 = new Intent();
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent1.setClass(PerfectInformationActivity.this, SafetyActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setClass(PerfectInformationActivity.this, SafetyActivity.class);
+                startActivity(intent);
                 finish();
             }
         }, 150);
