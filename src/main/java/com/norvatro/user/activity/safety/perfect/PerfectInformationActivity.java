@@ -83,7 +83,7 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
     private ArrayList<String> genderList = new ArrayList<>();
     private OptionsPickerView cardOpv;
     private ArrayList<String> cardList = new ArrayList<>();
-    private TimePickerView birthDayOpv;
+    private TimePickerView idCardDateOpv;
     private String nationality = "中国";
 
     private String name;
@@ -201,7 +201,7 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
         startDate.set(1900, 1, 23);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2069, 2, 28);
-        birthDayOpv = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        idCardDateOpv = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 tvIdCardDate.setText(getTime(date));
@@ -253,7 +253,7 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        birthDayOpv.show();
+                        idCardDateOpv.show();
                     }
                 }, 100);
                 break;
