@@ -152,10 +152,10 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
             mRealNameModel = new RealNameModel();
             // The hint is a span so it always renders at 14dp, independent of the EditText's own
             // text size.
-            SpannableString phoneSs = new SpannableString("请输入姓名");
-            AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-            phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            etName.setHint(new SpannedString(phoneSs));
+            SpannableString nameSs = new SpannableString("请输入姓名");
+            AbsoluteSizeSpan nameAss = new AbsoluteSizeSpan(14, true);
+            nameSs.setSpan(nameAss, 0, nameSs.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            etName.setHint(new SpannedString(nameSs));
 
             SpannableString cardSs = new SpannableString("请输入证件号码");
             AbsoluteSizeSpan cardAss = new AbsoluteSizeSpan(14, true);
