@@ -2,6 +2,7 @@ package com.norvatro.user.activity.safety.perfect;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -210,7 +211,7 @@ public class PerfectInformationActivity extends MvpActivity<PerfectInformationPr
                 certInvalid = getTime(date);
             }
         }).setDate(selectedDate).setRangDate(startDate, endDate).setType(new boolean[]{true, true, true, false, false, false}).isCenterLabel(false).setDividerColor(
-                0xFFFF0000).build();
+                Color.RED).build();
     }
 
     /**
