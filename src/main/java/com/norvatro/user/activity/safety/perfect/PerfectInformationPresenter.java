@@ -46,9 +46,9 @@ public class PerfectInformationPresenter extends BasePresenter<PerfectInformatio
     /**
      * Success only forwards to the view; the activity decides the next step of the upload chain.
      */
-    public void addUserIDZheng(final RequestBody Body) {
+    public void addUserIDZheng(final RequestBody body) {
         mvpView.showLoading();
-        addSubscription(mApiService.addUserIDZheng(Body), new ResultObserver<BaseBean>() {
+        addSubscription(mApiService.addUserIDZheng(body), new ResultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
                 mvpView.addUserIDZhengBack(result);
@@ -65,9 +65,9 @@ public class PerfectInformationPresenter extends BasePresenter<PerfectInformatio
             }
         });
     }
-    public void addUserIDFan(final RequestBody Body) {
+    public void addUserIDFan(final RequestBody body) {
         mvpView.showLoading();
-        addSubscription(mApiService.addUserIDFan(Body), new ResultObserver<BaseBean>() {
+        addSubscription(mApiService.addUserIDFan(body), new ResultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean result) {
                 mvpView.addUserIDFanBack(result);
