@@ -72,15 +72,15 @@ public class ModifyPwdActivity extends MvpActivity<ModifyPhonePresenter> impleme
     @Override
     protected void initView() {
         bar.setTitle("修改密码");
-        SpannableString phoneSs = new SpannableString("请输入旧密码");
-        AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-        phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        pwd.setHint(new SpannedString(phoneSs));
+        SpannableString pwdSs = new SpannableString("请输入旧密码");
+        AbsoluteSizeSpan pwdAss = new AbsoluteSizeSpan(14, true);
+        pwdSs.setSpan(pwdAss, 0, pwdSs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        pwd.setHint(new SpannedString(pwdSs));
 
-        SpannableString pwd1Ss = new SpannableString("请输入新密码");
-        AbsoluteSizeSpan pwd1Ass = new AbsoluteSizeSpan(14, true);
-        pwd1Ss.setSpan(pwd1Ass, 0, pwd1Ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        newPwd.setHint(new SpannedString(pwd1Ss));
+        SpannableString newPwdSs = new SpannableString("请输入新密码");
+        AbsoluteSizeSpan newPwdAss = new AbsoluteSizeSpan(14, true);
+        newPwdSs.setSpan(newPwdAss, 0, newPwdSs.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        newPwd.setHint(new SpannedString(newPwdSs));
 
         pwd.addTextChangedListener(new TextWatcher() {
             @Override
