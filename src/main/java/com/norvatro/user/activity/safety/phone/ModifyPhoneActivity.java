@@ -90,8 +90,8 @@ public class ModifyPhoneActivity extends MvpActivity<ModifyPhonePresenter> imple
         //第一输入框
         SpannableString phoneSs= new SpannableString("请输入旧手机号");
         // 14 with dip=true means 14dp, so the hint has a fixed size of its own.
-        AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-        phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan phoneAss = new AbsoluteSizeSpan(14, true);
+        phoneSs.setSpan(phoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Wrapping in SpannedString keeps the size span on the hint.
         name.setHint(new SpannedString(phoneSs));
         String phone = SharedPrefsUtils.getStringPreference(this,"mobile");
@@ -104,10 +104,10 @@ public class ModifyPhoneActivity extends MvpActivity<ModifyPhonePresenter> imple
         }
 
         //第二输入框
-        SpannableString pwd1Ss= new SpannableString("请输入验证码");
-        AbsoluteSizeSpan pwd1Ass = new AbsoluteSizeSpan(14, true);
-        pwd1Ss.setSpan(pwd1Ass, 0, pwd1Ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        code.setHint(new SpannedString(pwd1Ss));
+        SpannableString codeSs= new SpannableString("请输入验证码");
+        AbsoluteSizeSpan codeAss = new AbsoluteSizeSpan(14, true);
+        codeSs.setSpan(codeAss, 0, codeSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        code.setHint(new SpannedString(codeSs));
 
         //第三输入框
         SpannableString newPhoneSs= new SpannableString("请输入新手机号");
