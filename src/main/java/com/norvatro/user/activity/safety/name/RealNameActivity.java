@@ -146,7 +146,7 @@ public class RealNameActivity extends MvpActivity<RealNamePresenter> implements 
                             public void onClick(String text, int index) {
                                 // Index 0 is the camera entry; any other index opens the album.
                                 if (index == 0) {
-                                    takePhone();
+                                    takePhoto();
                                 } else {
                                     selectPic();
                                 }
@@ -164,7 +164,7 @@ public class RealNameActivity extends MvpActivity<RealNamePresenter> implements 
                 .start(101);
     }
 
-    private void takePhone() {
+    private void takePhoto() {
         EasyPhotos.createCamera(this)
                 .setFileProviderAuthority("com.norvatro.user.fileprovider")
                 .start(101);
