@@ -46,7 +46,7 @@ public class RealNameActivity extends MvpActivity<RealNamePresenter> implements 
     @BindView(R.id.real_f)
     ImageView ivRealF;
     @BindView(R.id.save)
-    TextView ivSave;
+    TextView tvSave;
     private List<File> resultPath = new ArrayList<>();
     private File tarFile;
     /**
@@ -81,7 +81,7 @@ public class RealNameActivity extends MvpActivity<RealNamePresenter> implements 
         if (mRealNameModel != null) {
             Glide.with(this).load(mRealNameModel.getCertZheng()).into(ivRealZ);
             Glide.with(this).load(mRealNameModel.getCertFan()).into(ivRealF);
-            ivSave.setBackgroundResource(R.mipmap.bt_bg1);
+            tvSave.setBackgroundResource(R.mipmap.bt_bg1);
         }
     }
 
