@@ -150,11 +150,11 @@ public class RealName2Activity extends MvpActivity<RealName2Presenter> implement
                 if (data == null || data.getState() == 2) {
                     return;
                 }
-                Bundle b2 = new Bundle();
+                Bundle photosBundle = new Bundle();
                 // Under "key_extra_1" the upload screen opens in view-only mode with the existing
                 // photos.
-                b2.putParcelable("key_extra_1", data);
-                JumpUtils.jumpActivity(this, RealNameActivity.class, b2);
+                photosBundle.putParcelable("key_extra_1", data);
+                JumpUtils.jumpActivity(this, RealNameActivity.class, photosBundle);
                 break;
         }
 
