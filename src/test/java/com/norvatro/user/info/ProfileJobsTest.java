@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
 
-/** Issue 5: the profile screen and its edit screens, driven as a user against the backend stand-in. */
+/** The profile screen and its edit screens, driven as a user against the backend stand-in. */
 public class ProfileJobsTest extends AppTestBase {
     private static final String MOBILE = "13800005555";
 

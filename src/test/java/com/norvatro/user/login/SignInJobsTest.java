@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.backend.BackendServer;
 
-/** The sign-in jobs of issue 3, driven through the screens against the backend stand-in. */
+/** The sign-in jobs, driven through the screens against the backend stand-in. */
 public class SignInJobsTest extends AppTestBase {
 
     /** Waits for the next screen started and checks its class. */
@@ -92,7 +92,7 @@ public class SignInJobsTest extends AppTestBase {
         started(MainActivity.class);
     }
 
-    /** Job a: empty fields, wrong password, then a login that opens MainActivity on 堂推. */
+    /** Empty fields, wrong password, then a login that opens MainActivity on 堂推. */
     @Test
     public void passwordLogin() {
         createAccount("13800000001", "abc123");
@@ -111,7 +111,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(2, ((ViewPager) launch(MainActivity.class, main).findViewById(R.id.vp_2)).getCurrentItem());
     }
 
-    /** Job b: code and countdown, a wrong code, then sign-up by SMS (D15: user_id saved). */
+    /** Code and countdown, a wrong code, then sign-up by SMS (user_id saved). */
     @Test
     public void smsLoginSignsUp() {
         LoginPhoneActivity login = launch(LoginPhoneActivity.class);
@@ -130,7 +130,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals(2, ((ViewPager) launch(MainActivity.class, main).findViewById(R.id.vp_2)).getCurrentItem());
     }
 
-    /** Job c: RSA code request, passwords that differ, register, then the password login. */
+    /** RSA code request, passwords that differ, register, then the password login. */
     @Test
     public void registerThenLogin() {
         RegisterActivity register = launch(RegisterActivity.class);
@@ -155,7 +155,7 @@ public class SignInJobsTest extends AppTestBase {
         assertSignedIn("13800000003");
     }
 
-    /** Job d: a new password by SMS code, then the login with it. */
+    /** A new password by SMS code, then the login with it. */
     @Test
     public void forgotPasswordThenLogin() {
         createAccount("13800000004", "old123");
@@ -203,7 +203,7 @@ public class SignInJobsTest extends AppTestBase {
         launch(WXEntryActivity.class, started(WXEntryActivity.class));
     }
 
-    /** Job e: ivWx sends SendAuth.Req to WeChat; its answer signs a bound account in (D7: masked nickname). */
+    /** ivWx sends SendAuth.Req to WeChat; its answer signs a bound account in (masked nickname). */
     @Test
     public void weChatLoginOfABoundAccount() throws Exception {
         api().loginPhoneCode(map("mobile", "13800000005", "type", "3")).blockingFirst();
@@ -223,7 +223,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("138****0005", JMessageClient.getMyInfo().getNickname());
     }
 
-    /** Job e, answer 202: one-key binding when the line number is known, else BindPhoneActivity. */
+    /** Answer 202: one-key binding when the line number is known, else BindPhoneActivity. */
     @Test
     public void weChatAccountWithoutPhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -243,7 +243,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("union-7", bind.getStringExtra("key_extra_2"));
     }
 
-    /** Job f: code and bind save the user and open MainActivity (D16: IM login under the registered name). */
+    /** Code and bind save the user and open MainActivity (IM login under the registered name). */
     @Test
     public void bindPhone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class)
@@ -303,7 +303,7 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("", GYCacheHelper.obtainRefreshToken());
     }
 
-    /** Job g: goLoginWithOutDialog from a tab, and goLogin on a 401 (token unknown to a new backend). */
+    /** goLoginWithOutDialog from a tab, and goLogin on a 401 (token unknown to a new backend). */
     @Test
     public void loginScreenReached() {
         MainActivity main = launch(MainActivity.class);

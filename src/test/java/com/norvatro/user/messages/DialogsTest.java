@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job g: the app's dialogs shown by a plain screen, and NormalActionBar. */
+/** The app's dialogs shown by a plain screen, and NormalActionBar. */
 public class DialogsTest extends AppTestBase {
     private final List<Object> got = new ArrayList<>();
 

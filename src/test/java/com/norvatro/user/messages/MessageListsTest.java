@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job a: the order-reminder and notice lists (first page, pull to refresh, load more, detail row). */
+/** The order-reminder and notice lists (first page, pull to refresh, load more, detail row). */
 public class MessageListsTest extends AppTestBase {
 
     @Test

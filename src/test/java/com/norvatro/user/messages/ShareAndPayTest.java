@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs b-f: poster, store QR, WeChat pay result, pay-success page, WeChat entry replies. */
+/** Poster, store QR, WeChat pay result, pay-success page, WeChat entry replies. */
 public class ShareAndPayTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Boolean> payResults = new ArrayList<>();

@@ -98,7 +98,7 @@ public class RealNameTest extends AppTestBase {
         return type == null ? i == null : i != null && i.getComponent().getClassName().equals(type.getName());
     }
 
-    @Test // d: a missing side is refused; both sides open the details screen with the two paths
+    @Test // A missing side is refused; both sides open the details screen with the two paths
     public void uploadBothSides() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -114,7 +114,7 @@ public class RealNameTest extends AppTestBase {
         assertEquals(back, next.getStringExtra("key_extra_2"));
     }
 
-    @Test // e: the checks, compression and the three requests, back to Safety, whose row leads on once reviewed
+    @Test // The checks, compression and the three requests, back to Safety, whose row leads on once reviewed
     public void submitDetails() throws IOException {
         signIn(MOBILE, PWD);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)
@@ -166,7 +166,7 @@ public class RealNameTest extends AppTestBase {
                 "certNumber", ID, "certInvalid", "2030-01-01")).blockingFirst();
     }
 
-    @Test // f: state, name and number; the rows open both screens read-only, and nothing once certified
+    @Test // State, name and number; the rows open both screens read-only, and nothing once certified
     public void statusScreen() throws IOException {
         signIn(MOBILE, PWD);
         certify();

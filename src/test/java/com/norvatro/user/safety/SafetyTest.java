@@ -46,7 +46,7 @@ public class SafetyTest extends AppTestBase {
         return api().loginByPassword(mobile, MD5Util.getMD5(pwd)).blockingFirst().code();
     }
 
-    @Test // a: the stored mobile, and the rows open the phone, password and (no record) upload screens
+    @Test // The stored mobile, and the rows open the phone, password and (no record) upload screens
     public void hubShowsMobileAndOpensTheScreens() {
         signIn(MOBILE, PWD);
         SafetyActivity a = launch(SafetyActivity.class);
@@ -58,7 +58,7 @@ public class SafetyTest extends AppTestBase {
         assertOpens(RealNameActivity.class, clickThrough(a, R.id.name));
     }
 
-    @Test // b: code to the stored number, the unmasked old number sent, then sign in again with the new one
+    @Test // Code to the stored number, the unmasked old number sent, then sign in again with the new one
     public void changePhone() {
         signIn(MOBILE, PWD);
         ModifyPhoneActivity a = launch(ModifyPhoneActivity.class);
@@ -76,7 +76,7 @@ public class SafetyTest extends AppTestBase {
         assertEquals(400, login(MOBILE, PWD));
     }
 
-    @Test // c: the checks, then the new password signs in
+    @Test // The checks, then the new password signs in
     public void changePasswordWithTheOldOne() {
         signIn(MOBILE, PWD);
         ModifyPwdActivity a = launch(ModifyPwdActivity.class);
