@@ -154,7 +154,7 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
     }
 
     @Override
-    public void getOrderMessaeBack(BaseBean<List<NewsModel>> model, boolean isMore) {
+    public void getOrderMessageBack(BaseBean<List<NewsModel>> model, boolean isMore) {
         // The indicator for the matching gesture is closed first, so it stops even when the
         // response has no data.
         if (isMore) {
@@ -180,7 +180,7 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
      * the next one.
      */
     @Override
-    public void getOrderMessaeError(boolean isMore) {
+    public void getOrderMessageError(boolean isMore) {
         if (isMore) {
             pageNum--;
             refreshLayout.finishLoadMore();

@@ -25,13 +25,13 @@ class NewsPresenter extends BasePresenter<NewsView> {
         addSubscription(mApiService.getOrderMessage(data), new ResultObserver<BaseBean<List<NewsModel>>>() {
             @Override
             public void onSuccess(final BaseBean<List<NewsModel>> result) {
-                mvpView.getOrderMessaeBack(result, isMore);
+                mvpView.getOrderMessageBack(result, isMore);
             }
 
             @Override
             public void error(ApiException e) {
                 super.error(e);
-                mvpView.getOrderMessaeError(isMore);
+                mvpView.getOrderMessageError(isMore);
             }
 
             @Override

@@ -11,10 +11,10 @@ interface NewsView extends BaseView {
     /**
      * Delivers one page; isMore is true for a pull-up, meaning append to the list.
      */
-    void getOrderMessaeBack(BaseBean<List<NewsModel>> model, boolean isMore);
+    void getOrderMessageBack(BaseBean<List<NewsModel>> model, boolean isMore);
 
     /**
-     * The page failed; isMore is echoed back as for getOrderMessaeBack.
+     * The page failed; isMore is echoed back as for getOrderMessageBack.
      */
-    void getOrderMessaeError(boolean isMore);
+    void getOrderMessageError(boolean isMore);
 }

@@ -149,7 +149,7 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         params.put("type", mTypeModel.getType());
         params.put("page", pageNum);
         params.put("page_size", 20);
-        mvpPresenter.getOrderMessae(params, isMore);
+        mvpPresenter.getOrderMessage(params, isMore);
     }
 
     private void getMoreData() {
@@ -157,11 +157,11 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         params.put("type", mTypeModel.getType());
         params.put("page", pageNum);
         params.put("page_size", 20);
-        mvpPresenter.getOrderMessae(params, isMore);
+        mvpPresenter.getOrderMessage(params, isMore);
     }
 
     @Override
-    public void getOrderMessaeBack(BaseBean<List<MessageOrderListModel>> model, boolean isMore) {
+    public void getOrderMessageBack(BaseBean<List<MessageOrderListModel>> model, boolean isMore) {
         // Null data leaves the list untouched and shows no message, unlike the news screen.
         if (model.getData() != null) {
             List<MessageOrderListModel> data = model.getData();
@@ -185,7 +185,7 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
      * the next one.
      */
     @Override
-    public void getOrderMessaeError(boolean isMore) {
+    public void getOrderMessageError(boolean isMore) {
         if (isMore) {
             pageNum--;
             refreshLayout.finishLoadMore();

@@ -19,18 +19,18 @@ class OrderReminderPresenter extends BasePresenter<OrderReminderView> {
      * Loading shows before the call and onFinish hides it. isMore is only echoed back so the view
      * can append or replace.
      */
-    public void getOrderMessae(Map<String, String> data, final boolean isMore) {
+    public void getOrderMessage(Map<String, String> data, final boolean isMore) {
         mvpView.showLoading();
         addSubscription(mApiService.messageOrderList(data), new ResultObserver<BaseBean<List<MessageOrderListModel>>>() {
             @Override
             public void onSuccess(final BaseBean<List<MessageOrderListModel>> result) {
-                mvpView.getOrderMessaeBack(result, isMore);
+                mvpView.getOrderMessageBack(result, isMore);
             }
 
             @Override
             public void error(ApiException e) {
                 super.error(e);
-                mvpView.getOrderMessaeError(isMore);
+                mvpView.getOrderMessageError(isMore);
             }
 
             @Override

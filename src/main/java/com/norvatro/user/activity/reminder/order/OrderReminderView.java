@@ -11,10 +11,10 @@ interface OrderReminderView extends BaseView {
     /**
      * Delivers one page; isMore true means a pull-up, so append rather than replace.
      */
-    void getOrderMessaeBack(BaseBean<List<MessageOrderListModel>>model,boolean isMore);
+    void getOrderMessageBack(BaseBean<List<MessageOrderListModel>>model,boolean isMore);
 
     /**
-     * The page failed; isMore is echoed back as for getOrderMessaeBack.
+     * The page failed; isMore is echoed back as for getOrderMessageBack.
      */
-    void getOrderMessaeError(boolean isMore);
+    void getOrderMessageError(boolean isMore);
 }
