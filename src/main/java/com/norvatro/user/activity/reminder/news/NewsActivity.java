@@ -47,7 +47,7 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
 
     MessageTypeModel mTypeModel;
 
-    private BaseRecyclerAdapter<NewsModel> mAdpater;
+    private BaseRecyclerAdapter<NewsModel> mAdapter;
     private int pageNum = 1;
     private boolean isMore =false;
 
@@ -75,7 +75,7 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
         mTypeModel = getIntent().getParcelableExtra("key_extra_1");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdpater = new BaseRecyclerAdapter<NewsModel>(R.layout.item_reminder_notice) {
+        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<NewsModel>(R.layout.item_reminder_notice) {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, NewsModel model, int position) {
                 holder.text(R.id.time, model.getAdd_time());
@@ -166,9 +166,9 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
         if (model.getData() != null) {
             List<NewsModel> data = model.getData();
             if (isMore) {
-                mAdpater.loadMore(data);
+                mAdapter.loadMore(data);
             } else {
-                mAdpater.refresh(data);
+                mAdapter.refresh(data);
             }
         } else {
             ToastUtils.showShort(model.getMsg());

@@ -46,7 +46,7 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
     MultiStateView mMultiStateView;
     MessageTypeModel mTypeModel;
 
-    private BaseRecyclerAdapter<MessageOrderListModel> mAdpater;
+    private BaseRecyclerAdapter<MessageOrderListModel> mAdapter;
     private int pageNum = 1;
     private boolean isMore = false;
 
@@ -74,7 +74,7 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         mTypeModel = getIntent().getParcelableExtra("key_extra_1");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(mAdpater = new BaseRecyclerAdapter<MessageOrderListModel>(R.layout.item_reminder_order) {
+        recyclerView.setAdapter(mAdapter = new BaseRecyclerAdapter<MessageOrderListModel>(R.layout.item_reminder_order) {
             @Override
             protected void onBindViewHolder(SmartViewHolder holder, MessageOrderListModel model, int position) {
                 holder.text(R.id.title, model.getType());
@@ -166,9 +166,9 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
         if (model.getData() != null) {
             List<MessageOrderListModel> data = model.getData();
             if (isMore) {
-                mAdpater.loadMore(data);
+                mAdapter.loadMore(data);
             } else {
-                mAdpater.refresh(data);
+                mAdapter.refresh(data);
             }
         }
         // Runs after the adapter update and in every case, closing the indicator of the gesture
