@@ -64,7 +64,7 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
     @Override
     protected void initView() {
         // state 1 is the error view
-        ImageView ivRefresh = mMultiStateView.getView(1).findViewById(R.id.ivRefresh);
+        ImageView ivRefresh = mMultiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.ivRefresh);
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,16 +202,16 @@ public class NewsActivity extends MvpActivity<NewsPresenter> implements NewsView
             case AUTO:
                 break;
             case WIFI:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case CMNET:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case CMWAP:
-                mMultiStateView.setViewState(0);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 break;
             case NONE:
-                mMultiStateView.setViewState(1);
+                mMultiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                 break;
         }
     }
