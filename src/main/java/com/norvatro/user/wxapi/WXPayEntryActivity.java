@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             // Only 0 counts as success. -1 and every other code post PaySuccess(false).
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(new PaySuccess(true));
                 // The URL uses the "order_sn" preference, not the order_sn field.
                 String url = Api.HTML_PATH.paySuccessUrl(SharedPrefsUtils.getStringPreference(this, "order_sn"));
@@ -92,7 +92,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     }
                 }, 200);
 
-            } else if (baseResp.errCode == -1) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 EventBus.getDefault().post(new PaySuccess(false));
             } else {
                 EventBus.getDefault().post(new PaySuccess(false));
