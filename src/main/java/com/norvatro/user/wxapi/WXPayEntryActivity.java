@@ -108,13 +108,13 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
      */
     public void addExchangeGoods() {
         //判断是否兑换商品
-        String key = SharedPrefsUtils.getStringPreference(MyApp.instance, "EXCHANGE_PAY_MODEL");
-        BasePayTypeModel baseModel = new Gson().fromJson(key, BasePayTypeModel.class);
+        String json = SharedPrefsUtils.getStringPreference(MyApp.instance, "EXCHANGE_PAY_MODEL");
+        BasePayTypeModel baseModel = new Gson().fromJson(json, BasePayTypeModel.class);
         if (baseModel != null) {
             //微信支付
             if (baseModel.getType() == 2) {
                 // The same JSON is parsed again as WxPay to reach the WeChat-specific fields.
-                WxPay modelWx = new Gson().fromJson(key, WxPay.class);
+                WxPay modelWx = new Gson().fromJson(json, WxPay.class);
                 if ("1".equals(modelWx.getExchanges())) {
                     toAddExchangeWx(modelWx);
                 }
