@@ -120,7 +120,7 @@ public interface ApiStores {
     Observable<BaseModel> addUserIDZheng(@Url String addUserIDZheng, @Body RequestBody body);
 
     @POST
-    Observable<BaseModel> addUserIDFan(@Url String addUserIDZheng, @Body RequestBody body);
+    Observable<BaseModel> addUserIDFan(@Url String addUserIDFan, @Body RequestBody body);
 
 
     @GET
