@@ -10,8 +10,7 @@ public class ChatFragment extends BaseFragment {
      * Despite the name, every call builds a new fragment; nothing is cached or shared.
      */
     public static ChatFragment getInstance() {
-        ChatFragment instance = new ChatFragment();
-        return instance;
+        return new ChatFragment();
     }
 
     @Override
