@@ -55,13 +55,13 @@ public class NormalActionBar extends RelativeLayout {
         LayoutInflater.from(mContext).inflate(R.layout.action_bar_normal, this, true);
         TypedArray arr = mContext.obtainStyledAttributes(attrs, R.styleable.NormalActionBar);
         // 索引对应 R.styleable.NormalActionBar 中的属性顺序
-        strText = arr.getString(5);
-        rightText = arr.getString(3);
+        strText = arr.getString(R.styleable.NormalActionBar_nab_titleText);
+        rightText = arr.getString(R.styleable.NormalActionBar_nab_rightText);
         // Visibility attributes default to 0, which is View.VISIBLE, so the back arrow and right
         // text show unless the layout sets them. Values must be View visibility constants.
-        leftVisibility = arr.getInt(2, 0);
-        rightVisibility = arr.getInt(4, 0);
-        backImg = arr.getResourceId(0, R.mipmap.back);
+        leftVisibility = arr.getInt(R.styleable.NormalActionBar_nab_leftVisibility, 0);
+        rightVisibility = arr.getInt(R.styleable.NormalActionBar_nab_rightVisibility, 0);
+        backImg = arr.getResourceId(R.styleable.NormalActionBar_nab_backImg, R.mipmap.back);
         arr.recycle();
         rl_bg = (RelativeLayout) findViewById(R.id.rl_customizeBar);
         title = (TextView) findViewById(R.id.tv_title);
