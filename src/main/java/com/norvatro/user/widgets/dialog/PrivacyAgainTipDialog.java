@@ -37,7 +37,7 @@ public class PrivacyAgainTipDialog extends BaseConfirmDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the listener runs. Without a listener the buttons
                 // only close it.
-                dimiss();
+                dismiss();
                 if (mListener!=null){
                     mListener.onClick(true);
                 }
@@ -47,7 +47,7 @@ public class PrivacyAgainTipDialog extends BaseConfirmDialog {
         mTextExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dimiss();
+                dismiss();
                 if (mListener!=null){
                     mListener.onClick(false);
                 }

@@ -23,7 +23,7 @@ public abstract class BaseConfirmDialog {
     public BaseConfirmDialog(Context context) {
         // The weak reference is dereferenced at once, so mContext holds the context strongly.
         mContext = new WeakReference<>(context).get();
-        // With a null context the dialog is never built, and show, dimiss and setCancelOut do
+        // With a null context the dialog is never built, and show, dismiss and setCancelOut do
         // nothing.
         if (mContext == null)
             return;
@@ -59,7 +59,7 @@ public abstract class BaseConfirmDialog {
         }
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (mAlertDialog != null) {
             mAlertDialog.dismiss();
         }
