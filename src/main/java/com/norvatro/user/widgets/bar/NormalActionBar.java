@@ -63,14 +63,14 @@ public class NormalActionBar extends RelativeLayout {
         rightVisibility = arr.getInt(R.styleable.NormalActionBar_nab_rightVisibility, 0);
         backImg = arr.getResourceId(R.styleable.NormalActionBar_nab_backImg, R.mipmap.back);
         arr.recycle();
-        rl_bg = (RelativeLayout) findViewById(R.id.rl_customizeBar);
-        title = (TextView) findViewById(R.id.tv_title);
+        rl_bg = findViewById(R.id.rl_customizeBar);
+        title = findViewById(R.id.tv_title);
         title.setSelected(true);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
         // back and iv_back are the same view.
-        back = (ImageView) findViewById(R.id.iv_back);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        back = findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setImageResource(backImg);
         title.setText(strText);
         // The left visibility attribute drives the back arrow, not tv_left.

@@ -83,25 +83,25 @@ public class BottomSearchSheet extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_bottom_sheet_search, container, false);
-        ImageView close = (ImageView) view.findViewById(R.id.close);
+        ImageView close = view.findViewById(R.id.close);
         close.setOnClickListener(this);
 
-        rate100 = (TextView) view.findViewById(R.id.rate100);
+        rate100 = view.findViewById(R.id.rate100);
         rate100.setOnClickListener(this);
-        rate95 = (TextView) view.findViewById(R.id.rate95);
+        rate95 = view.findViewById(R.id.rate95);
         rate95.setOnClickListener(this);
-        rate90 = (TextView) view.findViewById(R.id.rate90);
+        rate90 = view.findViewById(R.id.rate90);
         rate90.setOnClickListener(this);
-        rate85 = (TextView) view.findViewById(R.id.rate85);
+        rate85 = view.findViewById(R.id.rate85);
         rate85.setOnClickListener(this);
 
         tvLocal = view.findViewById(R.id.local);
         rlLocal = view.findViewById(R.id.rlLocal);
         rlLocal.setOnClickListener(this);
 
-        TextView reset = (TextView) view.findViewById(R.id.reset);
+        TextView reset = view.findViewById(R.id.reset);
         reset.setOnClickListener(this);
-        TextView sure = (TextView) view.findViewById(R.id.sure);
+        TextView sure = view.findViewById(R.id.sure);
         sure.setOnClickListener(this);
 
         TextView tvCurrent = view.findViewById(R.id.tvCurrent);

@@ -29,8 +29,8 @@ public class PrivacyAgainTipDialog extends BaseConfirmDialog {
 
     @Override
     public void initView(View view) {
-        mTextAgree = (TextView) view.findViewById(R.id.tv_privacy_again_agree);
-        mTextExit = (TextView) view.findViewById(R.id.tv_privacy_again_exit);
+        mTextAgree = view.findViewById(R.id.tv_privacy_again_agree);
+        mTextExit = view.findViewById(R.id.tv_privacy_again_exit);
 
         mTextAgree.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,9 +93,9 @@ public class PrivacyTipDialog extends DialogFragment {
     }
 
     private void initView(View view) {
-        mTextAgree = (TextView) view.findViewById(R.id.tv_privacy_agree);
-        mTextCancel = (TextView) view.findViewById(R.id.tv_privacy_refuse);
-        mTextContent = (TextView) view.findViewById(R.id.tv_privacy_content);
+        mTextAgree = view.findViewById(R.id.tv_privacy_agree);
+        mTextCancel = view.findViewById(R.id.tv_privacy_refuse);
+        mTextContent = view.findViewById(R.id.tv_privacy_content);
         // Without content the layout's own text stays. LinkMovementMethod is what makes clickable
         // spans in the content respond to taps.
         if (mData != null) {

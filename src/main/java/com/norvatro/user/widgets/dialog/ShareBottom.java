@@ -102,12 +102,12 @@ public class ShareBottom extends DialogFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.dialog_bottom_share, container);
-        this.tvCancel = (TextView) inflate.findViewById(R.id.tvCancel);
-        this.llWx = (LinearLayout) inflate.findViewById(R.id.llWx);
-        this.llPyq = (LinearLayout) inflate.findViewById(R.id.llPyq);
-        this.llQq = (LinearLayout) inflate.findViewById(R.id.llQq);
-        this.llQqZone = (LinearLayout) inflate.findViewById(R.id.llQqZone);
-        this.llSina = (LinearLayout) inflate.findViewById(R.id.llSina);
+        this.tvCancel = inflate.findViewById(R.id.tvCancel);
+        this.llWx = inflate.findViewById(R.id.llWx);
+        this.llPyq = inflate.findViewById(R.id.llPyq);
+        this.llQq = inflate.findViewById(R.id.llQq);
+        this.llQqZone = inflate.findViewById(R.id.llQqZone);
+        this.llSina = inflate.findViewById(R.id.llSina);
         this.llWx.setOnClickListener(this);
         this.llPyq.setOnClickListener(this);
         this.llQq.setOnClickListener(this);

@@ -111,7 +111,7 @@ public class BottomSheet extends DialogFragment
         // Every row handler calls mBottomSheetClick without a null check, so setBottomSheetClick
         // must be called before the sheet can be tapped.
         View view = inflater.inflate(R.layout.layout_bottom_sheet, container, false);
-        llWx = (LinearLayout) view.findViewById(R.id.llWx);
+        llWx = view.findViewById(R.id.llWx);
         llWx.setClickable(true);
         llWx.setOnClickListener(new View.OnClickListener()
         {
@@ -124,7 +124,7 @@ public class BottomSheet extends DialogFragment
                 dismiss();
             }
         });
-        llCircle = (LinearLayout) view.findViewById(R.id.llCircle);
+        llCircle = view.findViewById(R.id.llCircle);
         llCircle.setClickable(true);
         llCircle.setOnClickListener(new View.OnClickListener()
         {
@@ -135,7 +135,7 @@ public class BottomSheet extends DialogFragment
                 dismiss();
             }
         });
-        llWb = (LinearLayout) view.findViewById(R.id.llWb);
+        llWb = view.findViewById(R.id.llWb);
         llWb.setClickable(true);
         llWb.setOnClickListener(new View.OnClickListener()
         {
@@ -146,7 +146,7 @@ public class BottomSheet extends DialogFragment
                 dismiss();
             }
         });
-        llQq = (LinearLayout) view.findViewById(R.id.llQq);
+        llQq = view.findViewById(R.id.llQq);
         llQq.setClickable(true);
         llQq.setOnClickListener(new View.OnClickListener()
         {
@@ -157,7 +157,7 @@ public class BottomSheet extends DialogFragment
                 dismiss();
             }
         });
-        llZone = (LinearLayout) view.findViewById(R.id.llZone);
+        llZone = view.findViewById(R.id.llZone);
         llZone.setClickable(true);
         llZone.setOnClickListener(new View.OnClickListener()
         {
@@ -170,10 +170,10 @@ public class BottomSheet extends DialogFragment
         });
 
         // Link, post and QR rows get listeners only in the type 0 branch below.
-        llLink = (LinearLayout) view.findViewById(R.id.llLink);
-        llPost = (LinearLayout) view.findViewById(R.id.llPost);
-        llQr = (LinearLayout) view.findViewById(R.id.llQr);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        llLink = view.findViewById(R.id.llLink);
+        llPost = view.findViewById(R.id.llPost);
+        llQr = view.findViewById(R.id.llQr);
+        cancel = view.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
