@@ -82,8 +82,7 @@ public class PrivacyTipDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_privacy_tips, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_privacy_tips, container);
     }
 
     @Override
