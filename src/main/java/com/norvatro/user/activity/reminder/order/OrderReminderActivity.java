@@ -99,8 +99,7 @@ public class OrderReminderActivity extends MvpActivity<OrderReminderPresenter> i
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        String url = model.getReminder_url();
-                        bundle.putString(WebActivity.WEB_URL, convertUrl(url));
+                        bundle.putString(WebActivity.WEB_URL, convertUrl(model.getReminder_url()));
                         JumpUtils.jumpActivity(OrderReminderActivity.this, WebActivity.class, bundle);
                     }
                 });
