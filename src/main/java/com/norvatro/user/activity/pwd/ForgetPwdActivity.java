@@ -65,8 +65,8 @@ public class ForgetPwdActivity extends MvpActivity<ForgetPwdPresenter> implement
             mTextTitle.setText("修改密码");
         }
         SpannableString phoneSs = new SpannableString("请输入手机号码");//定义hint的值
-        AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);//设置字体大小 true表示单位是dp
-        phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan phoneAss = new AbsoluteSizeSpan(14, true);//设置字体大小 true表示单位是dp
+        phoneSs.setSpan(phoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phone.setHint(new SpannedString(phoneSs));
         SpannableString codeSs = new SpannableString("请输入短信验证码");//定义hint的值
         AbsoluteSizeSpan codeAss = new AbsoluteSizeSpan(14, true);//设置字体大小 true表示单位是dp

@@ -98,8 +98,8 @@ public class RegisterActivity extends MvpActivity<RegisterPresenter> implements 
     protected void initView() {
         // AbsoluteSizeSpan(14, true) sizes the hint at 14dp, apart from the size of typed text.
         SpannableString phoneSs = new SpannableString("请输入手机号码");
-        AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-        phoneSs.setSpan(PhoneAss, 0, phoneSs.length(),
+        AbsoluteSizeSpan phoneAss = new AbsoluteSizeSpan(14, true);
+        phoneSs.setSpan(phoneAss, 0, phoneSs.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phone.setHint(new SpannedString(phoneSs));
 

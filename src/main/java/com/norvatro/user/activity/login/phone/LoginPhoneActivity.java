@@ -112,8 +112,8 @@ public class LoginPhoneActivity extends MvpActivity<LoginPhonePresenter> impleme
     protected void initView() {
         mLoginBySMSPresenter = new BindOrLoginPhonePresenter(this);
         SpannableString phoneSs = new SpannableString("请输入手机号码");
-        AbsoluteSizeSpan PhoneAss = new AbsoluteSizeSpan(14, true);
-        phoneSs.setSpan(PhoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan phoneAss = new AbsoluteSizeSpan(14, true);
+        phoneSs.setSpan(phoneAss, 0, phoneSs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         name.setHint(new SpannedString(phoneSs));
 
         SpannableString codeSs = new SpannableString("验证码");
